@@ -1,0 +1,5 @@
+package com.lorsara.curetomerv3.checkout
+
+interface IPayValidation {
+    fun canPayProceed(editTextValue: Boolean)
+}

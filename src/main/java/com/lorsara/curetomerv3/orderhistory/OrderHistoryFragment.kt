@@ -1,0 +1,169 @@
+package com.lorsara.curetomerv3.orderhistory
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.lorsara.api.data.api.ApiHelper
+import com.lorsara.api.data.api.RetrofitBuilder
+import com.lorsara.api.data.model.orders.request.OrderHistoryRequest
+import com.lorsara.api.data.model.orders.response.OrderHistoryResponseItem
+import com.lorsara.api.ui.base.ViewModelFactory
+import com.lorsara.api.ui.main.viewmodel.OrderHistoryViewModel
+import com.lorsara.api.utils.Status
+import com.lorsara.curetomerv3.R
+import com.lorsara.curetomerv3.helper.BaseFragment
+
+class OrderHistoryFragment : BaseFragment() {
+    var listPosition : Int = 0
+    lateinit var navController: NavController
+    private lateinit var viewModel: OrderHistoryViewModel
+    private var view_: View? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        // The view is inflated only once and kept, so returning to this screen keeps the loaded
+        // orders and the list state.
+        if (view_ == null) {
+            view_ = inflater.inflate(R.layout.fragment_order_history, container, false)
+
+        }
+        return view_
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        navController = Navigation.findNavController(view)
+        setuptoolbar("Order History",navController)
+        // A non-null adapter means the view was kept from an earlier visit, so the layout manager,
+        // view model and scroll listener are not set up again.
+        if (requireView().findViewById<RecyclerView>(R.id.recyclerViewOrderHistory).adapter == null) {
+
+            requireView().findViewById<RecyclerView>(R.id.recyclerViewOrderHistory).layoutManager =
+                LinearLayoutManager(
+                    this.context
+                )
+            requireView().findViewById<RecyclerView>(R.id.recyclerViewOrderHistory).itemAnimator =
+                DefaultItemAnimator()
+            setupViewModel()
+            // Loads the next page once the list can no longer scroll down.
+            requireView().findViewById<RecyclerView>(R.id.recyclerViewOrderHistory).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+
+                    if (!recyclerView.canScrollVertically(1)) {
+                        setupObservers()
+                    }
+                }
+            })
+        }
+
+    }
+
+    var list_data: ArrayList<OrderHistoryResponseItem> = arrayListOf()
+
+
+    private fun setupViewModel() {
+        viewModel = ViewModelProviders.of(
+            this,
+            ViewModelFactory(
+                ApiHelper(
+                    RetrofitBuilder.getApiService(requireContext())
+                )
+            )
+        ).get(
+            OrderHistoryViewModel::class.java)
+
+        // This loads the first page at offset 0.
+        setupObservers()
+    }
+
+
+    private fun setupObservers() {
+
+        // The overlay stays shown until the result is SUCCESS or ERROR.
+        activity?.findViewById<com.lorsara.curetomerv3.common.progress.geometricprogressview.GeometricProgressView>(R.id.waiting_bar)?.setVisibility(View.VISIBLE)
+        activity?.findViewById<View>(R.id.view_bg)?.setVisibility(View.VISIBLE)
+
+        // The offset is the number of orders already held and the page size is 10. After 20 orders
+        // are loaded, the next request asks for 10 starting at 20.
+        val req = OrderHistoryRequest(list_data.size, 10)
+        viewModel.getMyOrders(req).observe(viewLifecycleOwner, Observer {
+
+            it?.let { resource ->
+
+                when (resource.status) {
+                    Status.SUCCESS -> {
+
+                        activity?.findViewById<com.lorsara.curetomerv3.common.progress.geometricprogressview.GeometricProgressView>(R.id.waiting_bar)?.setVisibility(View.GONE)
+                        activity?.findViewById<View>(R.id.view_bg)?.setVisibility(View.GONE)
+
+
+                        // Each page is appended, so list_data grows and sets the offset of the
+                        // next request.
+                        for(item in resource.data as List<OrderHistoryResponseItem>)
+                        list_data.add(item)
+
+                        val  layoutManager = requireView().findViewById<RecyclerView>(
+                            R.id.recyclerViewOrderHistory
+                        ).layoutManager as LinearLayoutManager
+                        // The first fully visible row is read before the adapter is replaced,
+                        // because setting a new adapter sends the list back to the top.
+                        listPosition =
+                            layoutManager.findFirstCompletelyVisibleItemPosition()
+
+
+                        requireView().findViewById<RecyclerView>(R.id.recyclerViewOrderHistory).adapter = OrderHistory_Adapter(list_data,object :onClickList
+                        {
+                            override fun onClick(positon: Int) {
+
+                                // The position indexes list_data, the same list handed to the
+                                // adapter.
+                                val bundle = bundleOf("request_order_id" to list_data[positon].id)
+
+                                navController.navigate(R.id.action_navi_order_history_to_navi_order_status,bundle)
+                            }
+
+                        })
+
+
+
+                        // This returns the list to the row that was visible before the new page
+                        // was appended.
+                        requireView().findViewById<RecyclerView>(R.id.recyclerViewOrderHistory).scrollToPosition(listPosition)
+                    }
+                    Status.ERROR -> {
+                        // On error the list keeps what it holds, and the next scroll to the bottom
+                        // requests the same offset again.
+                        activity?.findViewById<com.lorsara.curetomerv3.common.progress.geometricprogressview.GeometricProgressView>(R.id.waiting_bar)?.setVisibility(View.GONE)
+                        activity?.findViewById<View>(R.id.view_bg)?.setVisibility(View.GONE)
+                    }
+                    Status.LOADING -> {
+                        activity?.findViewById<com.lorsara.curetomerv3.common.progress.geometricprogressview.GeometricProgressView>(R.id.waiting_bar)?.setVisibility(View.VISIBLE)
+                        activity?.findViewById<View>(R.id.view_bg)?.setVisibility(View.VISIBLE)
+
+
+                    }
+                }
+            }
+        })
+    }
+
+    interface onClickList {
+
+
+        fun onClick(positon: Int)
+    }
+}
