@@ -334,7 +334,7 @@ class CheckoutAdapter(
                                 0, false,
                                 tipAmount = CommonUtils.decimalFormatFromSting(
                                     CommonUtils.getPercentageOfValue(
-                                        checkoutFragment.subTotal,
+                                        checkoutFragment.getSubTotal(),
                                         etNote.toDouble()
                                     ).toString()
                                 ).toDouble(),
@@ -387,7 +387,7 @@ class CheckoutAdapter(
                 holder.et_note.setText(
                     if (activity.cartSaveTempHoldersGlobal.tipResponseItem.tipType == 1) (activity.currency + CommonUtils.decimalFormatFromSting(
                         CommonUtils.getPercentageOfValue(
-                            checkoutFragment.subTotal,
+                            checkoutFragment.getSubTotal(),
                             activity.cartSaveTempHoldersGlobal.tipResponseItem.tipAmount
                         ).toString()
                     )) else (activity.currency + activity.cartSaveTempHoldersGlobal.tipResponseItem.tipAmount)
@@ -405,19 +405,19 @@ class CheckoutAdapter(
             }
             holder.rv_menu_confirm.adapter = ConfrimMenuItemAdapter(menuItems, activity)
         } else if (holder is ViewHolderConfirmSubtotal) {
-            Log.i("393", checkoutFragment.subTotal.toString())
+            Log.i("393", checkoutFragment.getSubTotal().toString())
             holder.txtSubTotalPrice.text = activity.currency +
                     CommonUtils.decimalFormatFromSting(
-                        checkoutFragment.subTotal.toString()
+                        checkoutFragment.getSubTotal().toString()
                     )
         } else if (holder is ViewHolderDiscount) {
 
-            val subTotal = checkoutFragment.subTotal
-            val amount = checkoutFragment.applyCouponAmount
+            val subTotal = checkoutFragment.getSubTotal()
+            val amount = checkoutFragment.getApplyCouponAmount()
             Log.i("checkout---420", amount.toString())
             Log.i("checkout---421", subTotal.toString())
             val couponResponseItem = activity.cartSaveTempHoldersGlobal.couponResponseItem
-            val rewardPointDiscount = checkoutFragment.rewardPointDiscount
+            val rewardPointDiscount = checkoutFragment.getRewardPointDiscount()
 
             // discountMode 2 uses the free-item label followed by the coupon title. Every other
             // mode uses the plain coupon discount label.
@@ -483,7 +483,7 @@ class CheckoutAdapter(
                 // The credit is calculated from afterDiscountAmount at the restaurant's
                 // rewardPointPerDollar rate.
                 val percentage = CommonUtils.getPercentageOfValue(
-                    checkoutFragment.afterDiscountAmount,
+                    checkoutFragment.getAfterDiscountAmount(),
                     activity.resturantData_.rewardPointPerDollar.toDouble()
                 )
                 if (SharedPrefUtils().getStringData(
@@ -594,7 +594,7 @@ class CheckoutAdapter(
                                     (if (taxe.value == Math.rint(taxe.value)) Math.round(taxe.value)
                                     else taxe.value) + "%)",
                             CommonUtils.getPercentageOfValue(
-                                checkoutFragment.subTotal - checkoutFragment.applyCouponAmount - checkoutFragment.rewardPointDiscount + activity.distancConditioneResponse?.result?.deliveryCharges!!,
+                                checkoutFragment.getSubTotal() - checkoutFragment.getApplyCouponAmount() - checkoutFragment.getRewardPointDiscount() + activity.distancConditioneResponse?.result?.deliveryCharges!!,
                                 taxe.value
                             ), ""
                         )
@@ -611,7 +611,7 @@ class CheckoutAdapter(
                                     (if (taxe.value == Math.rint(taxe.value)) Math.round(taxe.value)
                                     else taxe.value) + "%)",
                             CommonUtils.getPercentageOfValue(
-                                checkoutFragment.subTotal - checkoutFragment.applyCouponAmount - checkoutFragment.rewardPointDiscount,
+                                checkoutFragment.getSubTotal() - checkoutFragment.getApplyCouponAmount() - checkoutFragment.getRewardPointDiscount(),
                                 taxe.value
                             ), ""
                         )
@@ -1108,7 +1108,7 @@ class CheckoutAdapter(
                 // Missing contact values are sent as empty strings.
                 val userMobile = sharedPreferences.getString("user_mobile", "")
                 val userEmail = sharedPreferences.getString("user_email", "")
-                checkoutFragment.afterDiscountAmount
+                checkoutFragment.getAfterDiscountAmount()
                 // The field stays locked while the request runs and is unlocked again on each
                 // rejection path.
                 holder.edttxt_coupon.setEnabled(false)
@@ -1151,7 +1151,7 @@ class CheckoutAdapter(
                                     } else {
                                         val couponResult = (resource.data as CouponsEditResponse).result
                                         holder.btncancle.visibility = View.VISIBLE
-                                        val afterDiscount = checkoutFragment.afterDiscountAmount.toString()
+                                        val afterDiscount = checkoutFragment.getAfterDiscountAmount().toString()
                                         if (afterDiscount.isNotBlank()) {
                                             // discountMode 2 only needs the after-discount total
                                             // to reach minOrderAmount.
@@ -1307,7 +1307,7 @@ class CheckoutAdapter(
                 // The coupon list receives the after-discount amount under the key
                 // "amouttoapplucart", and the receiving screen must read the same key.
                 val bundle = bundleOf(
-                    "amouttoapplucart" to checkoutFragment.afterDiscountAmount
+                    "amouttoapplucart" to checkoutFragment.getAfterDiscountAmount()
                 )
                 navcontorller.navigate(
                     R.id.action_checkoutFragment_to_applyCouponListFragment,

@@ -413,11 +413,11 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         // The initial check is made before the group listener is attached below.
         if (isPayLater) {
             requireView().findViewById<RadioGroup>(R.id.radioGroupPayOptions)
-                .check(com.onlineorder.vedasindiancuisine.R.id.radioButtonPayLater)
+                .check(R.id.radioButtonPayLater)
 
         } else {
             requireView().findViewById<RadioGroup>(R.id.radioGroupPayOptions)
-                .check(com.onlineorder.vedasindiancuisine.R.id.radioButtonPayOnline)
+                .check(R.id.radioButtonPayOnline)
 
         }
         // The adapter gets the current isPayLater value. Later changes reach it only through
@@ -435,7 +435,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         requireView().findViewById<RadioGroup>(R.id.radioGroupPayOptions)
             .setOnCheckedChangeListener { _, _ ->
                 isPayLater = !isPayLater
-                checkoutAdapter?.setPayLater(isPayLater)
+                checkoutAdapter?.isPayLater = isPayLater
                 requireView().findViewById<RecyclerView>(R.id.recyclerViewCheckout).adapter?.notifyDataSetChanged()
                 manageGoToCart()
             }
@@ -891,11 +891,11 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         if ((activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem != null) {
             if ((activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discountMode == 1) {
                 couponDiscount = CommonUtils.getPercentageOfValue(getSubTotal(),
-                    (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discount)
+                    (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discount.toDouble())
             } else {
 
                 couponDiscount =
-                    (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discount
+                    (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discount.toDouble()
 
             }
         }
@@ -970,7 +970,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                 )
                 CommonUtils.getPercentageOfValue(
                     ((activity as MainActivity).cartSaveTempHoldersGlobal.cartAmount - (activity as MainActivity).cartSaveTempHoldersGlobal.rewardPoint),
-                    (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discount
+                    (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discount.toDouble()
                 )
             } else if ((activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discountMode == 3) {
                 Log.i(
@@ -981,7 +981,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                     "CheckoutAdapter-987",
                     (activity as MainActivity).cartSaveTempHoldersGlobal.cartAmount.toString()
                 )
-                (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discount
+                (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.discount.toDouble()
             } else {
                 0.0
             }

@@ -58,10 +58,10 @@ class ConfrimMenuItemAdapter(val list: List<CartViewHelper> = ArrayList(), val a
 
     class ViewHolderConfrimMenu(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var txtTitle: TextView = itemView.findViewById(R.id.txtTitle)
-        var txtQty: TextView = itemView.findViewById(com.onlineorder.vedasindiancuisine.R.id.txtQty)
-        var txtItemPrice: TextView = itemView.findViewById(com.onlineorder.vedasindiancuisine.R.id.txtItemPrice)
+        var txtQty: TextView = itemView.findViewById(R.id.txtQty)
+        var txtItemPrice: TextView = itemView.findViewById(R.id.txtItemPrice)
         var note_layout: TextInputLayout = itemView.findViewById(R.id.note_layout)
-        var et_note: TextInputEditText = itemView.findViewById(com.onlineorder.vedasindiancuisine.R.id.et_note)
+        var et_note: TextInputEditText = itemView.findViewById(R.id.et_note)
     }
 
 }

@@ -79,7 +79,7 @@ class TipAdapter(
 
 
     class ViewHolderTip(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var txtName: TextView = itemView.findViewById(com.onlineorder.vedasindiancuisine.R.id.txtName)
+        var txtName: TextView = itemView.findViewById(R.id.txtName)
         var card_view: CardView = itemView.findViewById(R.id.card_view)
     }
 

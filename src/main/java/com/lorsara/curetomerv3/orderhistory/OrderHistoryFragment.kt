@@ -131,7 +131,7 @@ class OrderHistoryFragment : BaseFragment() {
 
                                 // The position indexes list_data, the same list handed to the
                                 // adapter.
-                                val bundle = bundleOf("request_order_id" to list_data[positon].id)
+                                val bundle = bundleOf("from" to "history", "PayOnline" to list_data[positon].id.toString())
 
                                 navController.navigate(R.id.action_navi_order_history_to_navi_order_status,bundle)
                             }

@@ -1,0 +1,3 @@
+package com.lorsara.api.data.model.addresslist
+
+class AddressList : ArrayList<AddressListItem>()

@@ -1,0 +1,5 @@
+package com.lorsara.api.data.model.deactivateaccount
+
+data class DeactivateAccountRequest(
+    val email: String
+)

@@ -1,0 +1,3 @@
+package com.lorsara.api.data.model.event.response
+
+class EventResponse : ArrayList<EventResponseItem>()

@@ -1,0 +1,3 @@
+package com.lorsara.api.data.model.menu
+
+class MenuResponse : ArrayList<MenuResponseItem>()

@@ -1,0 +1,3 @@
+package com.lorsara.api.data.model.orders.response
+
+class OrderHistoryResponse : ArrayList<OrderHistoryResponseItem>()

@@ -1,0 +1,3 @@
+package com.lorsara.api.data.model.restaurantData
+
+class OutListData : ArrayList<OutListDataItem>()

@@ -1,0 +1,3 @@
+package com.lorsara.api.data.model.tip
+
+class TipResponse : ArrayList<TipResponseItem>()

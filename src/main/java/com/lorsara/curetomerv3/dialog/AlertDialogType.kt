@@ -1,0 +1,5 @@
+package com.lorsara.curetomerv3.dialog
+
+object AlertDialogType {
+    const val DeleteCart = 1
+}

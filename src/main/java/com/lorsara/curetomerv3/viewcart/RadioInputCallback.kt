@@ -1,0 +1,5 @@
+package com.lorsara.curetomerv3.viewcart
+
+interface RadioInputCallback {
+    fun edtTextClick(position: Int, text: String)
+}

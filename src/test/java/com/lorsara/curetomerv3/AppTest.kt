@@ -1,0 +1,90 @@
+package com.lorsara.curetomerv3
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubserver.BackendServer
+
+/**
+ * Runs MainActivity under Robolectric against the stand-in server, started in-process on a free
+ * port, and drives it as a user would.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+abstract class AppTest {
+    lateinit var server: BackendServer
+    lateinit var activity: MainActivity
+
+    @Before
+    fun startApp() {
+        server = BackendServer.start(0)
+        System.setProperty("api.base.url", server.baseUrl())
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { activity.featurer != null && activity.resturantData_ != null }
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper until the condition holds; the app's calls run on real IO threads. */
+    fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out; screen shows: " + screenText())
+            Thread.sleep(20)
+        }
+    }
+
+    fun idle() = waitFor { true }
+
+    val navController get() =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+
+    fun destination() = navController.currentDestination?.id
+
+    fun waitForDestination(id: Int) = waitFor { destination() == id }
+
+    fun <T : View> view(id: Int): T = activity.findViewById<T>(id)
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
+
+    fun type(id: Int, text: String) {
+        view<TextView>(id).text = text
+    }
+
+    /** Every visible text of the activity's window, in layout order. */
+    fun screenText(root: View = activity.window.decorView): String {
+        if (root.visibility != View.VISIBLE) return ""
+        val own = if (root is TextView) root.text.toString() + "\n" else ""
+        if (root !is ViewGroup) return own
+        return own + (0 until root.childCount).joinToString("") { screenText(root.getChildAt(it)) }
+    }
+
+    fun latestDialogText(): String {
+        val dialog = ShadowDialog.getLatestDialog() ?: return ""
+        return screenText(dialog.window!!.decorView)
+    }
+
+    fun clickDialogButton(which: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        idle()
+    }
+}
