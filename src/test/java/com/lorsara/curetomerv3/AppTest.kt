@@ -29,6 +29,11 @@ abstract class AppTest {
 
     @Before
     fun startApp() {
+        // Retrofit hands Call callbacks to the main thread only on a Dalvik VM, as on a device.
+        val vmName = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Class.forName("retrofit2.Platform")
+        System.setProperty("java.vm.name", vmName)
         server = BackendServer.start(0)
         System.setProperty("api.base.url", server.baseUrl())
         Robolectric.setupContentProvider(PicassoProvider::class.java)
@@ -76,6 +81,19 @@ abstract class AppTest {
         val own = if (root is TextView) root.text.toString() + "\n" else ""
         if (root !is ViewGroup) return own
         return own + (0 until root.childCount).joinToString("") { screenText(root.getChildAt(it)) }
+    }
+
+    /** Logs in on the login screen with the seed's user and waits for the home screen. */
+    fun loginAs(user: String = "jane@example.com", password: String = "Secret123") {
+        type(R.id.et_username, user)
+        type(R.id.et_password, password)
+        click(R.id.btnLogin)
+        waitForDestination(R.id.homeFragmentDashboard)
+    }
+
+    fun continueAsGuest() {
+        click(R.id.et_continue_without_login)
+        waitForDestination(R.id.homeFragmentDashboard)
     }
 
     fun latestDialogText(): String {

@@ -51,6 +51,7 @@ class SelectDateFragment : BaseFragment() {
         val row = layoutInflater.inflate(R.layout.adapter_simple_row, parent, false)
         row.findViewById<TextView>(R.id.txtRowTitle).text = title
         row.findViewById<TextView>(R.id.txtRowDetail).text = detail
+        row.findViewById<TextView>(R.id.txtRowDetail).visibility = if (detail.isNullOrEmpty()) View.GONE else View.VISIBLE
         parent.addView(row)
         return row
     }
