@@ -36,6 +36,8 @@ public class BackendServer {
         public final JsonArray accounts, giftCards, coupons;
         public final JsonArray orders = new JsonArray(), bookings = new JsonArray(), devices = new JsonArray();
         public final List<String> resetLinks = new ArrayList<>();
+        /** Every API call received, as "METHOD path body". */
+        public final List<String> calls = new ArrayList<>();
         /** tokens: bearer token to e-mail; resetTokens: in-app reset token to e-mail; resetCodes: e-mail to the code mailed to it. */
         public final Map<String, String> tokens = new HashMap<>(), resetTokens = new HashMap<>(), resetCodes = new HashMap<>();
         int nextId = 1000;
@@ -126,7 +128,7 @@ public class BackendServer {
             if (path.startsWith("img/")) { image(ex, path); return; }
             if (path.equals("terms")) { send(ex, 200, "text/html", "<html><body><h2>Terms and Conditions</h2><p>Orders are prepared as described on the menu. Prices include the listed add-ons.</p></body></html>"); return; }
             Reply r;
-            synchronized (state) { r = route(ex.getRequestMethod(), path, body, user(ex)); }
+            synchronized (state) { state.calls.add(ex.getRequestMethod() + " " + path + " " + body); r = route(ex.getRequestMethod(), path, body, user(ex)); }
             send(ex, r.code(), "application/json; charset=utf-8", GSON.toJson(r.body()).replace("{base}", baseUrl()));
         } catch (RuntimeException e) {
             send(ex, 400, "application/json; charset=utf-8", GSON.toJson(obj("message", "The request is invalid.")));
