@@ -80,11 +80,11 @@ class BookTableRequestDetailFragment : BaseFragment() {
                         // same index.
                         selectedDate = dateArray.get(which).toString()
                         selectedTime = ""
+                        // The time field is only revealed once a date has been picked.
+                        requireView().findViewById<TextInputLayout>(R.id.booktime_layout).visibility = View.VISIBLE
                         dialog.dismiss()
                     })
                 builder.show()
-                // The time field is only revealed once the date picker has been opened.
-                requireView().findViewById<TextInputLayout>(R.id.booktime_layout).visibility = View.VISIBLE
             }
         })
 
