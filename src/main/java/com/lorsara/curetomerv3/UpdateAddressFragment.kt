@@ -67,8 +67,8 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
 
         navController = Navigation.findNavController(view)
 
-        // A Spinner reports its initial position once after layout, so selected starts as "Home"
-        // and et_address shows it unless the user picks another type.
+        // A Spinner reports its initial position once after layout, so selected starts as the
+        // shown type ("Home", or the saved one when editing) and et_address shows it.
         requireView().findViewById<Spinner>(R.id.coursesspinner).onItemSelectedListener = this
 
 
@@ -90,6 +90,7 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
             setuptoolbar("Add New Address", navController)
         }else{
             setuptoolbar("Update Address", navController)
+            requireView().findViewById<Spinner>(R.id.coursesspinner).setSelection(courses.indexOf(arguments?.getString("title")))
             requireView().findViewById<AutoCompleteTextView>(R.id.et_address)?.setText(arguments?.getString("title"))
             requireView().findViewById<TextInputEditText>(R.id.address_ed)
                 .setText(arguments?.getString("address"))
@@ -135,6 +136,7 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
 
             updateAddressAPi()
         }
+        requireView().findViewById<AppCompatButton>(R.id.btnSubmit).isClickable = false
 
 
     }
