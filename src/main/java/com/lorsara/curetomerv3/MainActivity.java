@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
     public OutListData getOutletListData_() { return outletListData_; }
     public void setOutletListData_(OutListData outletListData_) { this.outletListData_ = outletListData_; }
     public OutListDataItem getOutletListDataItem() { return outletListDataItem; }
-    public void setOutletListDataItem(OutListDataItem item) { outletListDataItem = item; }
+    public void setOutletListDataItem(OutListDataItem item) { outletListDataItem = item; offline = false; }
     public FeaturesResponse getFeaturesResponse() { return featuresResponse; }
     public void setFeaturesResponse(FeaturesResponse featuresResponse) { this.featuresResponse = featuresResponse; }
     public DistanceResponse getDistancConditioneResponse() { return distancConditioneResponse; }

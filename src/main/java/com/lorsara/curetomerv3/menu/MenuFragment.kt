@@ -326,7 +326,7 @@ class MenuFragment : BaseFragment() {
                                                     menuItem.getId(),
                                                     menuItem.getBasePrice(),
                                                     menuItem.getId(),
-                                                    subCategory.getId(),
+                                                    data.getId(),
                                                     subCategory.getId(),
                                                     menuItem.getUnitPrice()
                                                 )

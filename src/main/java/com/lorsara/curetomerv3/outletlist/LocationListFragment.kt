@@ -222,9 +222,7 @@ class LocationListFragment : BaseFragment() {
                         requireView().findViewById<RecyclerView>(R.id.recyclerViewOutletList).adapter = LocationListAdapter(
                             temp, this, navController, requireContext(), (activity as MainActivity).isDeliver, this
                         )
-                        // Markers are drawn for every outlet in the response, including those
-                        // filtered out of the list above.
-                        drawMarker(resource.data as OutListData)
+                        drawMarker(temp)
                     }
                     Status.ERROR -> {
                         activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility =

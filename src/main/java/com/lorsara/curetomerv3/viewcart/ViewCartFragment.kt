@@ -220,7 +220,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
             }
 
             override fun navigateToApplyCoupon() {
-                val bundle = bundleOf("from" to "Cart")
+                val bundle = bundleOf("from" to "Cart", "amouttoapplucart" to getTotalPriceTo())
                 navController.navigate(R.id.action_viewCartFragment_to_applyCouponListFragment,bundle)
             }
 
@@ -233,7 +233,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
             }
 
             override fun edtTextClick(text: String) {
-                TODO("Not yet implemented")
+                specialNote = text
             }
 
             // A pickup option was chosen: its questions replace the ones held for the checkout
@@ -481,7 +481,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
             val place = Autocomplete.getPlaceFromIntent(data!!)
             val lat=place.latLng.latitude
             val lng=place.latLng.longitude
-            changeLoactionDialog(lat,lng,null)
+            changeLoactionDialog(lat,lng,AddressListItem(place.address ?: "", latitude = lat.toString(), longitude = lng.toString()))
 
         }
     }
@@ -578,10 +578,11 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
                         activity?.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
                         if (resource.data?.isSuccess!!) {
                             (activity as MainActivity).distancConditioneResponse=resource.data
-                            (activity as MainActivity).setlocation(lat,d,addressListItem?.id ?:0,"")
+                            (activity as MainActivity).setlocation(lat,d,addressListItem?.id ?:0,addressListItem?.address ?: "")
                             if (addressListItem!=null) {
                                 (activity as MainActivity).addressForDelivery = addressListItem
                             }
+                            requireView().findViewById<RecyclerView>(R.id.recyclerViewCheckout).adapter?.notifyDataSetChanged()
                         }else{
                             val builder =
                                 AlertDialog.Builder(requireContext()).setMessage(resource.data!!.errors[0])
