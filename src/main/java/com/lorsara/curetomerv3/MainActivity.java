@@ -128,6 +128,7 @@ public class MainActivity extends AppCompatActivity {
         item.setLatitude(String.valueOf(latitude));
         item.setLongitude(String.valueOf(longitude));
         deliveryAddress = address;
+        addressForDelivery = item;
         viewModel_.getLocationLiveData().setValue(item);
     }
 
