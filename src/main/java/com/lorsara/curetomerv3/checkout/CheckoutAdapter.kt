@@ -471,9 +471,9 @@ class CheckoutAdapter(
                 )
             // This row shows the total after discounts. For example, a subtotal of 50.00 less a
             // 5.00 coupon and a 2.50 reward discount gives 42.50.
-            holder.txtDiscountTotat.text = CommonUtils.decimalFormatFromSting(activity.currency + CommonUtils.decimalFormatFromSting(
+            holder.txtDiscountTotat.text = activity.currency + CommonUtils.decimalFormatFromSting(
                 (subTotal - amount - rewardPointDiscount).toString()
-            ))
+            )
             Log.i("checkout---502", subTotal.toString())
             Log.i("checkout---503", amount.toString())
             Log.i("checkout---504", rewardPointDiscount.toString())
@@ -845,8 +845,6 @@ class CheckoutAdapter(
 
                                                     override fun afterTextChanged(p0: Editable?) {
                                                         edittextvalue = p0.toString()
-                                                        edittextDoublevalue =
-                                                            edittextvalue.toDouble()
                                                         // The redeem amount must be non-empty, must not be
                                                         // "0" and must not exceed the checked balance.
                                                         // Otherwise the pay button is disabled and the

@@ -421,7 +421,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
         }
         // The adapter gets the current isPayLater value. Later changes reach it only through
-        // setPayLater.
+        // its isPayLater property.
         checkoutAdapter = CheckoutAdapter(
             list,
             navController,
@@ -677,6 +677,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                                             PrefKeys.payonline,
                                             response.data?.responses!![2]
                                         )
+                                        SharedPrefUtils().saveData(mainActivity, PrefKeys.batchNumber, response.data?.responses!![0])
                                         navController.navigate(
                                             R.id.action_checkoutFragment_to_homeFragmentDashboard,
                                             bundleOf(

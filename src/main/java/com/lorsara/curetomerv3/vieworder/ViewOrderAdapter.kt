@@ -75,7 +75,7 @@ class ViewOrderAdapter(
 
             sh.getString("amt", "1")
 
-            val amount1 = sh.getString("amt", null)
+            val amount1: String? = sh.getString("amt", null)
             Log.i("vieworderadpter", amount1.toString())
 
 

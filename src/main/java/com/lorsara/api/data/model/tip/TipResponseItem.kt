@@ -7,7 +7,7 @@ data class TipResponseItem(
     val id: Int,
     val isDefault: Boolean,
     val displayText: String,
-    var name: String = "",
+    var name: String = displayText,
     val tipAmount: Double,
     val tipType: Int
 )
