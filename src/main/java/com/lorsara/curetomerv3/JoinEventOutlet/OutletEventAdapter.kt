@@ -1,13 +1,9 @@
 package com.lorsara.curetomerv3.JoinEventOutlet
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.navigation.NavController
-import androidx.recyclerview.widget.RecyclerView
 import com.lorsara.api.data.model.event.response.EventResponse
 import com.lorsara.curetomerv3.R
+import com.lorsara.curetomerv3.helper.SimpleRowAdapter
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -15,18 +11,9 @@ import java.util.Locale
 class OutletEventAdapter(
     private val eventList: EventResponse,
     private val navController: NavController
-) : RecyclerView.Adapter<OutletEventAdapter.MyViewHolder>() {
+) : SimpleRowAdapter() {
     private val inputDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
     private val outputDateFormat = SimpleDateFormat("MMM dd, yyyy hh:mm aa", Locale.US)
-
-    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txtRowTitle = itemView.findViewById<TextView>(R.id.txtRowTitle)
-        val txtRowDetail = itemView.findViewById<TextView>(R.id.txtRowDetail)
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        return MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_simple_row, parent, false))
-    }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val item = eventList[position]

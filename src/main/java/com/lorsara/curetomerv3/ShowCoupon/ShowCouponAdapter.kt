@@ -1,14 +1,10 @@
 package com.lorsara.curetomerv3.ShowCoupon
 
 import android.graphics.Typeface
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.lorsara.api.data.model.coupon.CouponResponseItem
 import com.lorsara.api.data.model.restaurantData.OutListDataItem
 import com.lorsara.curetomerv3.R
+import com.lorsara.curetomerv3.helper.SimpleRowAdapter
 
 /**
  * Rows are outlets (tappable), their coupons, or a plain message.
@@ -17,16 +13,7 @@ class ShowCouponAdapter(
     private val rows: List<Any>,
     private val currency: String,
     private val onOutletClick: (OutListDataItem) -> Unit
-) : RecyclerView.Adapter<ShowCouponAdapter.MyViewHolder>() {
-
-    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txtRowTitle = itemView.findViewById<TextView>(R.id.txtRowTitle)
-        val txtRowDetail = itemView.findViewById<TextView>(R.id.txtRowDetail)
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        return MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_simple_row, parent, false))
-    }
+) : SimpleRowAdapter() {
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val row = rows[position]
