@@ -295,6 +295,19 @@ class AccountTest : AppTest() {
         assertEquals(View.VISIBLE, view<View>(R.id.cv_login).visibility)
     }
 
+    @Test
+    fun expiredSessionLogsOutOnTheOrderTab() {
+        loginAs()
+        waitFor { activity.rewardResponse != null }
+        server.state().tokens.clear()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { activity.featurer != null }
+        click(R.id.et_continue_without_login)
+        waitFor { pref(PrefKeys.key_UserDetails) == null }
+        assertEquals(R.id.loginFragment, destination())
+        assertEquals(View.VISIBLE, view<View>(R.id.et_continue_without_login).visibility)
+    }
+
     private fun assertTermsPage() {
         waitForDestination(R.id.webView)
         assertEquals(server.baseUrl() + "terms", shadowOf(view<WebView>(R.id.webview)).lastLoadedUrl)
