@@ -34,7 +34,7 @@ public class BackendServer {
     public static class State {
         public final JsonObject seed;
         public final JsonArray accounts, giftCards, coupons;
-        public final JsonArray orders = new JsonArray(), bookings = new JsonArray(), devices = new JsonArray();
+        public final JsonArray orders = new JsonArray(), bookings = new JsonArray();
         public final List<String> resetLinks = new ArrayList<>();
         /** Every API call received, as "METHOD path body". */
         public final List<String> calls = new ArrayList<>();
@@ -210,7 +210,6 @@ public class BackendServer {
             case "POST api/table": return bookTable(req);
             case "POST api/gift/balance": return giftBalance(req);
             case "POST api/merchant/giftcard/reedem": return giftRedeem(req);
-            case "POST api/common/appinfo": return appInfo(req);
             case "POST api/order/save": return saveOrder(req, u);
             case "GET api/order/lastOrder/{}":
             case "GET api/order/customerOrder/{}": {
@@ -403,11 +402,6 @@ public class BackendServer {
         bk.addProperty("status", "Requested");
         state.bookings.add(bk);
         return ok(env(null, null, String.valueOf(i(bk, "id"))));
-    }
-
-    private Reply appInfo(JsonObject r) {
-        state.devices.add(r);
-        return ok(env(null, null));
     }
 
     // ---- coupons and gift cards ----

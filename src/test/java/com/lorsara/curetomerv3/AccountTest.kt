@@ -1,14 +1,13 @@
 package com.lorsara.curetomerv3
 
 import android.app.DatePickerDialog
-import android.content.DialogInterface.BUTTON_POSITIVE
+import android.content.DialogInterface
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.lorsara.api.data.model.login.response.LoginResponse
 import com.lorsara.api.utils.PrefKeys
@@ -21,43 +20,15 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Account jobs: log in, guest, sign up, passwords, profile, deactivate, sign out, terms, rate and share. */
 class AccountTest : AppTest() {
     private val jane get() = server.state().account("jane@example.com")!!
 
     private fun pref(key: String) = SharedPrefUtils().getStringData(activity, key)
-    private fun error(id: Int) = view<TextInputLayout>(id).error?.toString()
-    private fun text(id: Int) = view<TextView>(id).text.toString()
-    private fun ok() = clickDialogButton(BUTTON_POSITIVE)
-    private fun waitForDialog(text: String) = waitFor { latestDialogText().contains(text) }
-    private fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
-
-    private fun profile() {
-        loginAs()
-        waitFor { activity.rewardResponse != null }
-        click(R.id.tab_profile)
-    }
-
-    /** Starts the app again, from the intent it started itself if there is one, as after a restart. */
-    private fun relaunch() {
-        val intent = shadowOf(activity).nextStartedActivity ?: Intent(activity, MainActivity::class.java)
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        waitFor { activity.featurer != null && activity.resturantData_ != null }
-    }
 
     @Test
-    fun logInStoresTheTokenAndAddressesAndShowsHome() {
-        loginAs()
-        val user = Gson().fromJson(pref(PrefKeys.key_UserDetails), LoginResponse::class.java)
-        assertEquals("jane@example.com", server.state().tokens[user.accessToken])
-        assertTrue(pref(PrefKeys.key_Address)!!.contains("20 Main Street, Springfield"))
-        assertTrue(screenText().contains("Order Now"))
-    }
-
-    @Test
-    fun logInShowsFieldErrorsAndTheServersRefusal() {
+    fun logInShowsFieldErrorsAndTheServersRefusalThenStoresTheTokenAndAddresses() {
         type(R.id.et_password, "Secret123")
         click(R.id.btnLogin)
         assertEquals("User Name is required", error(R.id.username_layout))
@@ -70,6 +41,11 @@ class AccountTest : AppTest() {
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.accountd)?.text == "The user name or password is incorrect." }
         assertEquals(R.id.loginFragment, destination())
         assertTrue(server.state().tokens.isEmpty())
+        loginAs()
+        val user = Gson().fromJson(pref(PrefKeys.key_UserDetails), LoginResponse::class.java)
+        assertEquals("jane@example.com", server.state().tokens[user.accessToken])
+        assertTrue(pref(PrefKeys.key_Address)!!.contains("20 Main Street, Springfield"))
+        assertTrue(screenText().contains("Order Now"))
     }
 
     @Test
@@ -93,20 +69,7 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun signUpCreatesTheAccountAndReturnsToLogin() {
-        click(R.id.et_sign_up)
-        signUp("Sam Lee", "sam@example.com", "5550001111", "Pass1234")
-        waitForDialog("Your account has been created.")
-        val sam = server.state().account("sam@example.com")!!
-        assertEquals("Sam Lee", sam["name"].asString)
-        assertEquals("Pass1234", sam["password"].asString)
-        ok()
-        assertEquals(R.id.loginFragment, destination())
-        loginAs("sam@example.com", "Pass1234")
-    }
-
-    @Test
-    fun signUpShowsFieldErrorsAndATakenEmail() {
+    fun signUpShowsFieldErrorsAndATakenEmailThenCreatesTheAccountAndReturnsToLogin() {
         click(R.id.et_sign_up)
         signUp("", "", "", "")
         assertEquals("Full Name required!!", error(R.id.full_name_layout))
@@ -120,20 +83,18 @@ class AccountTest : AppTest() {
         waitForToast("The email jane@example.com is already taken.")
         assertEquals(1, server.state().accounts.size())
         assertEquals(R.id.signupFragment, destination())
+        signUp("Sam Lee", "sam@example.com", "5550001111", "Pass1234")
+        waitForDialog("Your account has been created.")
+        val sam = server.state().account("sam@example.com")!!
+        assertEquals("Sam Lee", sam["name"].asString)
+        assertEquals("Pass1234", sam["password"].asString)
+        ok()
+        assertEquals(R.id.loginFragment, destination())
+        loginAs("sam@example.com", "Pass1234")
     }
 
     @Test
-    fun forgotPasswordMailsALinkAndGoesBack() {
-        click(R.id.et_forgotpassword)
-        type(R.id.et_email, "jane@example.com")
-        click(R.id.btnSubmit)
-        waitForDestination(R.id.loginFragment)
-        assertTrue(latestDialogText().contains("An email with verification link has been sent"))
-        assertTrue(server.state().resetLinks.single().startsWith("jane@example.com "))
-    }
-
-    @Test
-    fun forgotPasswordRejectsBadAndUnknownEmails() {
+    fun forgotPasswordRejectsBadAndUnknownEmailsThenMailsALinkAndGoesBack() {
         click(R.id.et_forgotpassword)
         click(R.id.btnSubmit)
         assertEquals("Please Enter Email", error(R.id.email_layout))
@@ -145,6 +106,11 @@ class AccountTest : AppTest() {
         waitForDialog("No account is registered with this email address.")
         assertEquals(R.id.forgotPasswordFragment, destination())
         assertTrue(server.state().resetLinks.isEmpty())
+        type(R.id.et_email, "jane@example.com")
+        click(R.id.btnSubmit)
+        waitForDestination(R.id.loginFragment)
+        assertTrue(latestDialogText().contains("An email with verification link has been sent"))
+        assertTrue(server.state().resetLinks.single().startsWith("jane@example.com "))
     }
 
     private fun submitReset(code: String, password: String) {
@@ -180,21 +146,8 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun changePasswordThenLogInWithTheNewOne() {
-        profile()
-        click(R.id.tv_change_pass)
-        changePassword("Secret123", "Fresh456", "Fresh456")
-        waitForDialog("Your password has been changed.")
-        ok()
-        assertEquals(R.id.homeFragmentDashboard, destination())
-        assertEquals("Fresh456", jane["password"].asString)
-        relaunch()
-        loginAs("jane@example.com", "Fresh456")
-    }
-
-    @Test
-    fun changePasswordChecksTheFieldsAndTheOldPassword() {
-        profile()
+    fun changePasswordChecksTheFieldsAndTheOldPasswordThenLogInWithTheNewOne() {
+        openProfile()
         click(R.id.tv_change_pass)
         changePassword("", "", "")
         assertEquals("Invalid Old Password!!", error(R.id.odl_password_layout))
@@ -207,11 +160,18 @@ class AccountTest : AppTest() {
         changePassword("Wrong999", "Fresh456", "Fresh456")
         waitForToast("The current password is incorrect.")
         assertEquals("Secret123", jane["password"].asString)
+        changePassword("Secret123", "Fresh456", "Fresh456")
+        waitForDialog("Your password has been changed.")
+        ok()
+        assertEquals(R.id.homeFragmentDashboard, destination())
+        assertEquals("Fresh456", jane["password"].asString)
+        relaunch()
+        loginAs("jane@example.com", "Fresh456")
     }
 
     @Test
     fun profileTabShowsTheUserRewardAndAddresses() {
-        profile()
+        openProfile()
         assertEquals("Jane Doe", text(R.id.tv_name))
         assertEquals("5551234567", text(R.id.tv_mob_no))
         assertEquals("jane@example.com", text(R.id.tv_emial_id))
@@ -220,16 +180,27 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun updateProfileSendsNameMobileAndBirthDate() {
-        profile()
+    fun updateProfileChecksNameAndMobileThenSendsNameMobileAndBirthDate() {
+        openProfile()
         click(R.id.detail_layout)
         waitFor { text(R.id.edtDOB) == "1990-04-12" }
+        type(R.id.edtUserName, " ")
+        click(R.id.btnupdateprofile)
+        assertEquals(activity.getString(R.string.user_name_required), error(R.id.username_layout))
+        type(R.id.edtUserName, "Jane Roe")
+        type(R.id.edtMobileNumber, "")
+        click(R.id.btnupdateprofile)
+        assertEquals(activity.getString(R.string.mobile_required), error(R.id.mobile_layout))
+        type(R.id.edtMobileNumber, "555123456")
+        click(R.id.btnupdateprofile)
+        assertEquals(activity.getString(R.string.mobile_invalid), error(R.id.mobile_layout))
+        assertEquals("Jane Doe", jane["name"].asString)
         type(R.id.edtUserName, "Jane Roe")
         type(R.id.edtMobileNumber, "5559876543")
         click(R.id.edtDOB)
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(1985, 6, 3)
-        picker.getButton(BUTTON_POSITIVE).performClick()
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("1985-07-03", text(R.id.edtDOB))
         click(R.id.btnupdateprofile)
@@ -246,25 +217,8 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun updateProfileChecksNameAndMobile() {
-        profile()
-        click(R.id.detail_layout)
-        type(R.id.edtUserName, " ")
-        click(R.id.btnupdateprofile)
-        assertEquals(activity.getString(R.string.user_name_required), error(R.id.username_layout))
-        type(R.id.edtUserName, "Jane Roe")
-        type(R.id.edtMobileNumber, "")
-        click(R.id.btnupdateprofile)
-        assertEquals(activity.getString(R.string.mobile_required), error(R.id.mobile_layout))
-        type(R.id.edtMobileNumber, "555123456")
-        click(R.id.btnupdateprofile)
-        assertEquals(activity.getString(R.string.mobile_invalid), error(R.id.mobile_layout))
-        assertEquals("Jane Doe", jane["name"].asString)
-    }
-
-    @Test
     fun deactivatedAccountCannotLogIn() {
-        profile()
+        openProfile()
         click(R.id.tv_deactivateAccount)
         assertEquals(R.id.accountDeselect, destination())
         click(R.id.btnDeactivate)
@@ -282,7 +236,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun signOutClearsTheUserAndRestartsAsGuest() {
-        profile()
+        openProfile()
         click(R.id.tv_signout)
         ok()
         assertNull(pref(PrefKeys.key_UserDetails))
@@ -300,8 +254,7 @@ class AccountTest : AppTest() {
         loginAs()
         waitFor { activity.rewardResponse != null }
         server.state().tokens.clear()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { activity.featurer != null }
+        relaunch()
         click(R.id.et_continue_without_login)
         waitFor { pref(PrefKeys.key_UserDetails) == null }
         assertEquals(R.id.loginFragment, destination())

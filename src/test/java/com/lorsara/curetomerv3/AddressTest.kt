@@ -5,11 +5,8 @@ import android.location.Geocoder
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -17,13 +14,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
 /** The device's geocoder: every point lies in postal code 10002. */
@@ -39,12 +34,6 @@ class AddressTest : AppTest() {
 
     private fun saved() = server.state().account("jane@example.com").getAsJsonArray("addresses").map { it as JsonObject }
 
-    private fun openProfile() {
-        loginAs()
-        click(R.id.tab_profile)
-        waitFor { screenText().contains("20 Main Street, Springfield") }
-    }
-
     private fun row(index: Int, id: Int): View =
         view<RecyclerView>(R.id.recyclerView).getChildAt(index).findViewById(id)
 
@@ -52,15 +41,6 @@ class AddressTest : AppTest() {
     private fun pickAddress(text: String) {
         view<View>(R.id.address_ed).requestFocus()
         pickPlace(text)
-    }
-
-    private fun pickPlace(text: String) {
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(AutocompleteActivity::class.java, request.intent).setup().get()
-        picker.findViewById<EditText>(android.R.id.edit).setText(text)
-        picker.findViewById<View>(android.R.id.button1).performClick()
-        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        idle()
     }
 
     private fun tap(v: View) {
@@ -86,7 +66,7 @@ class AddressTest : AppTest() {
         tap(view(R.id.btnSubmit))
         assertEquals(1, saved().size)
         pickAddress("5 Elm Street, Springfield@40.72,-74.01")
-        assertEquals("5 Elm Street, Springfield", view<TextView>(R.id.address_ed).text.toString())
+        assertEquals("5 Elm Street, Springfield", text(R.id.address_ed))
         tap(view(R.id.btnSubmit))
         waitFor { saved().size == 2 }
         val added = saved()[1]
@@ -104,7 +84,7 @@ class AddressTest : AppTest() {
         openProfile()
         row(0, R.id.b_edit_address).performClick()
         waitForDestination(R.id.updateAddressFragment)
-        assertEquals("20 Main Street, Springfield", view<TextView>(R.id.address_ed).text.toString())
+        assertEquals("20 Main Street, Springfield", text(R.id.address_ed))
         view<Spinner>(R.id.coursesspinner).setSelection(2)
         idle()
         pickAddress("7 Oak Road, Springfield@40.71,-74.0")
@@ -119,7 +99,7 @@ class AddressTest : AppTest() {
         row(0, R.id.b_edit_address).performClick()
         waitForDestination(R.id.updateAddressFragment)
         assertEquals("Others", view<Spinner>(R.id.coursesspinner).selectedItem)
-        assertEquals("Others", view<TextView>(R.id.et_address).text.toString())
+        assertEquals("Others", text(R.id.et_address))
         pickAddress("9 Pine Road, Springfield@40.7,-74.0")
         tap(view(R.id.btnSubmit))
         waitFor { saved()[0]["address"].asString == "9 Pine Road, Springfield" }
@@ -127,20 +107,17 @@ class AddressTest : AppTest() {
     }
 
     @Test
-    fun deletesASavedAddress() {
+    fun deletingAnAddressTheServerNoLongerHasShowsItsErrorThenDeletesASavedAddress() {
         openProfile()
+        val addresses = server.state().account("jane@example.com").getAsJsonArray("addresses")
+        val home = addresses.remove(0)
+        row(0, R.id.b_delete_address).performClick()
+        waitForToast("Address not found.")
+        assertTrue(screenText().contains("20 Main Street, Springfield"))
+        addresses.add(home)
         row(0, R.id.b_delete_address).performClick()
         waitFor { saved().isEmpty() }
         waitFor { !screenText().contains("20 Main Street") }
-    }
-
-    @Test
-    fun deletingAnAddressTheServerNoLongerHasShowsItsError() {
-        openProfile()
-        server.state().account("jane@example.com").getAsJsonArray("addresses").remove(0)
-        row(0, R.id.b_delete_address).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "Address not found." }
-        assertTrue(screenText().contains("20 Main Street, Springfield"))
     }
 
     @Test
@@ -149,7 +126,7 @@ class AddressTest : AppTest() {
         click(R.id.b_delivery)
         val sheet = latestDialogText()
         assertTrue(sheet, sheet.contains("Pick a new location") && sheet.contains("Home\n20 Main Street, Springfield"))
-        clickInDialog("20 Main Street, Springfield")
+        tap("20 Main Street, Springfield", dialogView())
         waitForDestination(R.id.outletListFragment)
         assertEquals("40.715", activity.viewModel_.locationLiveData.value!!.latitude)
         assertEquals(1, activity.viewModel_.locationLiveData.value!!.id)
@@ -167,7 +144,7 @@ class AddressTest : AppTest() {
     fun signedInUserPicksANewPlaceFromTheSheet() {
         loginAs()
         click(R.id.b_delivery)
-        clickInDialog("Pick a new location")
+        tap("Pick a new location", dialogView())
         pickPlace("7 Oak Road, Springfield@40.71,-74.0")
         waitForDestination(R.id.outletListFragment)
         assertEquals("7 Oak Road, Springfield", activity.deliveryAddress)
@@ -188,14 +165,5 @@ class AddressTest : AppTest() {
         pickPlace("3 Harbor Way, Springfield@40.69,-74.04")
         waitForDestination(R.id.outletListFragment)
         waitFor { screenText().contains("3 Harbor Way, Springfield Change Location") }
-    }
-
-    private fun clickInDialog(text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var target = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
-        while (!target.isClickable) target = target.parent as View
-        target.performClick()
-        idle()
     }
 }

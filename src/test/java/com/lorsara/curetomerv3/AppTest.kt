@@ -1,11 +1,16 @@
 package com.lorsara.curetomerv3
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.libraries.places.widget.AutocompleteActivity
+import com.google.android.material.textfield.TextInputLayout
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Before
@@ -15,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 
 /**
@@ -104,5 +110,60 @@ abstract class AppTest {
     fun clickDialogButton(which: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
         idle()
+    }
+
+    fun ok() = clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+
+    fun dialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
+    fun waitForDialog(text: String) = waitFor { latestDialogText().contains(text) }
+
+    fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
+
+    fun text(id: Int) = view<TextView>(id).text.toString()
+
+    fun error(id: Int) = view<TextInputLayout>(id).error?.toString()
+
+    /** The first visible view under [root] that matches. */
+    fun find(root: View = activity.window.decorView, p: (View) -> Boolean): View? {
+        if (root.visibility != View.VISIBLE) return null
+        if (p(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), p)?.let { return it }
+        return null
+    }
+
+    fun find(text: String, root: View = activity.window.decorView) = find(root) { it is TextView && it.text.toString() == text }
+
+    /** Taps the view showing this text, or its nearest clickable parent. */
+    fun tap(text: String, root: View = activity.window.decorView) {
+        var v = find(text, root) ?: throw AssertionError("no \"$text\" in:\n" + screenText(root))
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        idle()
+    }
+
+    /** Types the address into the place picker the app has just opened and hands its result back. */
+    fun pickPlace(address: String) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(AutocompleteActivity::class.java, started.intent).setup().get()
+        picker.findViewById<EditText>(android.R.id.edit)!!.setText(address)
+        picker.findViewById<View>(android.R.id.button1)!!.performClick()
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
+    }
+
+    /** Logs in and opens the profile tab once the reward and the saved address are shown. */
+    fun openProfile() {
+        loginAs()
+        waitFor { activity.rewardResponse != null }
+        click(R.id.tab_profile)
+        waitFor { screenText().contains("20 Main Street, Springfield") }
+    }
+
+    /** Starts the app again, from the intent it started itself if there is one, as after a restart. */
+    fun relaunch() {
+        val intent = shadowOf(activity).nextStartedActivity ?: Intent(activity, MainActivity::class.java)
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor { activity.featurer != null && activity.resturantData_ != null }
     }
 }

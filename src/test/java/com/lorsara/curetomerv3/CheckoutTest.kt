@@ -1,12 +1,10 @@
 package com.lorsara.curetomerv3
 
-import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
 import android.text.Spannable
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
@@ -33,26 +31,9 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h2400dp-xhdpi")
 class CheckoutTest : AppTest() {
 
-    private fun find(root: View = activity.window.decorView, p: (View) -> Boolean): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (p(root)) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), p)?.let { return it }
-        return null
-    }
-
-    private fun text(t: String, root: View = activity.window.decorView) = find(root) { it is TextView && it.text.toString() == t }
-
-    /** Taps the visible text, or its nearest ancestor that takes taps. */
-    private fun tap(t: String, root: View = activity.window.decorView) {
-        var v = text(t, root) ?: throw AssertionError("no \"$t\" in:\n" + screenText(root))
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        idle()
-    }
-
     /** Taps the view [id] in the list row that shows [t]. */
     private fun tapIn(t: String, id: Int) {
-        var v = text(t) ?: throw AssertionError("no \"$t\" in:\n" + screenText())
+        var v = find(t) ?: throw AssertionError("no \"$t\" in:\n" + screenText())
         while (v.parent !is RecyclerView) v = v.parent as View
         v.findViewById<View>(id).performClick()
         idle()
@@ -61,8 +42,6 @@ class CheckoutTest : AppTest() {
     private fun shows(vararg texts: String) = screenText().let { s -> texts.forEach { assertTrue("\"$it\" not in:\n$s", s.contains(it)) } }
 
     private fun toPay() = view<TextView>(R.id.txtSubTotalPrices).text.toString()
-
-    private fun dialogView() = ShadowDialog.getLatestDialog().window!!.decorView
 
     private fun JsonObject.billing() = getAsJsonObject("view").getAsJsonObject("billing")
 
@@ -73,7 +52,7 @@ class CheckoutTest : AppTest() {
             click(R.id.b_delivery)
             tap("Home", dialogView())
         } else click(R.id.b_pickup)
-        waitFor { text("Downtown") != null }
+        waitFor { find("Downtown") != null }
         tapIn("Downtown", R.id.btnOrderNow)
         waitForDestination(R.id.menuFragment)
         addBurgers(qty)
@@ -81,9 +60,9 @@ class CheckoutTest : AppTest() {
     }
 
     private fun addBurgers(qty: Int) {
-        waitFor { text("+ Mains") != null || text("Classic Burger") != null }
-        if (text("+ Mains") != null) tap("+ Mains")
-        if (text("+ Burgers") != null) tap("+ Burgers")
+        waitFor { find("+ Mains") != null || find("Classic Burger") != null }
+        if (find("+ Mains") != null) tap("+ Mains")
+        if (find("+ Burgers") != null) tap("+ Burgers")
         tap("Classic Burger")
         waitForDestination(R.id.addOnsFragment)
         repeat(qty - 1) { click(R.id.imgQtyPlus) }
@@ -94,7 +73,7 @@ class CheckoutTest : AppTest() {
     private fun toCart() {
         click(R.id.layCartView)
         waitForDestination(R.id.viewCartFragment)
-        waitFor { text("Subtotal") != null }
+        waitFor { find("Subtotal") != null }
     }
 
     private fun checkout() {
@@ -128,19 +107,19 @@ class CheckoutTest : AppTest() {
     fun couponFromTheListIsAppliedOrRefusedBelowItsMinimum() {
         cart()
         tap("Apply Coupon")
-        waitFor { text("Code: SAVE10") != null }
+        waitFor { find("Code: SAVE10") != null }
         shows("Code: FLAT5", "Code: FREEDRINK")
         assertFalse(screenText().contains("OLD20"))
         tapIn("Free lemonade", R.id.btnApplyCoupon)
-        waitFor { latestDialogText().contains("After discount total should be of minimum $25") }
+        waitForDialog("After discount total should be of minimum $25")
         assertEquals(R.id.applyCouponListFragment, destination())
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        ok()
 
         tap("10% off")
         waitForDestination(R.id.couponDetailFragment)
         shows("SAVE10", "10% off orders of \$20 or more", "Jan 01,2024 to Dec 31,2099")
         activity.onBackPressed()
-        waitFor { text("Code: SAVE10") != null }
+        waitFor { find("Code: SAVE10") != null }
         tapIn("10% off", R.id.btnApplyCoupon)
         waitForDestination(R.id.viewCartFragment)
         shows("Coupon SAVE10 applied")
@@ -148,7 +127,7 @@ class CheckoutTest : AppTest() {
         checkout()
         shows("Coupon Discount\n$2.30", "To Pay\n$27.81")
         click(R.id.btncoupons)
-        waitFor { text("Code: FLAT5") != null }
+        waitFor { find("Code: FLAT5") != null }
         tapIn("$5 off", R.id.btnApplyCoupon)
         waitForDestination(R.id.checkoutFragment)
         assertEquals("$24.89", toPay())
@@ -230,7 +209,7 @@ class CheckoutTest : AppTest() {
         enterCoupon("NOPE") { ShadowToast.getTextOfLatestToast() == "Invalid coupon code." }
         enterCoupon("OLD20") { ShadowToast.getTextOfLatestToast() == "This coupon has expired." }
         enterCoupon("FREEDRINK") { latestDialogText().contains("After discount total should be of minimum $25") }
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        ok()
         assertTrue(view<View>(R.id.edttxt_coupon).isEnabled)
         assertEquals("$30.29", toPay())
         enterCoupon("SAVE10") { toPay() == "$27.81" }
@@ -280,15 +259,15 @@ class CheckoutTest : AppTest() {
     }
 
     @Test
-    fun paymentModeOrderNoteAndTerms() {
+    fun paymentModeOrderNoteAndTermsThenTheOrderPaidLaterIsStoredWithItsTotalAndShownAfterwards() {
         cart()
         checkout()
         val button = view<TextView>(R.id.txtCheckout_)
         assertEquals("Confirm Order", button.text.toString())
-        assertEquals(null, text("Apply Gift Card"))
+        assertEquals(null, find("Apply Gift Card"))
         click(R.id.radioButtonPayOnline)
         assertEquals("Proceed to Pay", button.text.toString())
-        assertTrue(text("Apply Gift Card") != null)
+        assertTrue(find("Apply Gift Card") != null)
         click(R.id.radioButtonPayLater)
         assertEquals("Confirm Order", button.text.toString())
         assertFalse(screenText().contains("Card Fee"))
@@ -304,21 +283,14 @@ class CheckoutTest : AppTest() {
         waitForDestination(R.id.checkoutFragment)
         assertEquals("Ring the bell", (find { it.id == R.id.ed_note_order } as TextView).text.toString())
 
-        val billing = placeOrder().billing()
-        assertEquals("Ring the bell", billing["specialNote"].asString)
-        assertEquals(1, billing["paymentMode"].asInt)
-    }
-
-    @Test
-    fun orderPaidLaterIsStoredWithItsTotalAndShownAfterwards() {
-        cart()
-        checkout()
         val order = placeOrder()
+        assertEquals("Ring the bell", order.billing()["specialNote"].asString)
+        assertEquals(1, order.billing()["paymentMode"].asInt)
         assertEquals(30.29, order.billing()["totalAmount"].asDouble, 0.0)
         assertFalse(order["paid"].asBoolean)
         waitForOrderView()
         assertTrue(latestDialogText().contains("Your order has been placed. It will be ready for pickup in 15 minutes"))
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        ok()
         val orderId = order.billing()["orderId"].asString
         shows("Downtown\nOrder No.\n$orderId", "Payment\nUNPAID", "Classic Burger", "Sales Tax (8% )\n$1.84", "Payable Amount\n$30.29")
 
@@ -326,7 +298,7 @@ class CheckoutTest : AppTest() {
         waitForDestination(R.id.homeFragmentDashboard)
         waitFor { activity.findViewById<View>(R.id.cardLastOrder)?.isShown == true }
         click(R.id.txtViewOrder)
-        waitFor { destination() == R.id.viewOrder && text(orderId) != null }
+        waitFor { destination() == R.id.viewOrder && find(orderId) != null }
     }
 
     @Test
@@ -337,8 +309,8 @@ class CheckoutTest : AppTest() {
         val unpaid = placeOrder()
         waitForDestination(R.id.paymentScreen)
         answerPaymentPage()
-        waitFor { latestDialogText().contains("Something Went Wrong") }
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        waitForDialog("Something Went Wrong")
+        ok()
         waitForDestination(R.id.checkoutFragment)
         assertFalse(unpaid["paid"].asBoolean)
 
@@ -356,7 +328,7 @@ class CheckoutTest : AppTest() {
         answerPaymentPage()
         waitForOrderView()
         assertTrue(paid["paid"].asBoolean)
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        ok()
         shows("Order No.\n" + paid.billing()["orderId"].asString, "Payment\nPAID", "Payable Amount\n$31.20")
     }
 
@@ -384,7 +356,7 @@ class CheckoutTest : AppTest() {
         checkout()
         val first = placeOrder()
         waitForOrderView()
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        ok()
         for (n in 1..11) server.state().orders.add(first.deepCopy().apply {
             addProperty("id", 2000 + n)
             addProperty("batchNumber", "${900000 + n}")
@@ -405,6 +377,6 @@ class CheckoutTest : AppTest() {
         idle()
         tap("Order #${first.billing()["orderId"].asString}")
         waitForDestination(R.id.navi_order_status)
-        waitFor { text(first.billing()["orderId"].asString) != null }
+        waitFor { find(first.billing()["orderId"].asString) != null }
     }
 }

@@ -1,15 +1,12 @@
 package com.lorsara.curetomerv3
 
-import android.content.DialogInterface
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.LocalDate
@@ -33,8 +30,7 @@ class HomeTabsTest : AppTest() {
     private fun relaunchWithFeatures(vararg off: String) {
         off.forEach { server.state().seed.getAsJsonObject("restaurantFeatures").addProperty(it, false) }
         activity.finish()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { activity.featurer != null && activity.resturantData_ != null }
+        relaunch()
         continueAsGuest()
     }
 
@@ -45,8 +41,6 @@ class HomeTabsTest : AppTest() {
         clickRow(R.id.recyclerViewOutletList, outlet)
         waitForDestination(R.id.bookTableRequestDetailFragment)
     }
-
-    private fun error(id: Int) = view<TextInputLayout>(id).error?.toString()
 
     @Test
     fun tabsShowEachScreenAndFollowTheRestaurantFeatures() {
@@ -104,7 +98,7 @@ class HomeTabsTest : AppTest() {
         loginAs()
         openBookingForm("Harbor")
         assertFalse(screenText().contains("Riverside"))
-        assertEquals("Jane Doe", view<TextView>(R.id.et_username).text.toString())
+        assertEquals("Jane Doe", text(R.id.et_username))
         click(R.id.et_bookdate)
         pickItem(1)
         click(R.id.et_booktime)
@@ -112,15 +106,15 @@ class HomeTabsTest : AppTest() {
         type(R.id.et_numberPeople, "4")
         type(R.id.et_noteLayout, "Window seat")
         click(R.id.txtSubmit)
-        waitFor { latestDialogText().contains("Request submitted successfully") }
+        waitForDialog("Request submitted successfully")
         val booking = server.state().bookings[0].asJsonObject
         assertEquals("3", booking["outletId"].asString)
         assertEquals("jane@example.com", booking["email"].asString)
         assertEquals("4", booking["numberOfPeople"].asString)
         assertEquals("Window seat", booking["note"].asString)
-        assertTrue(LocalDate.parse(booking["date"].asString).isAfter(LocalDate.now()))
-        assertEquals(view<TextView>(R.id.et_booktime).text.toString(), booking["time"].asString)
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(LocalDate.parse(booking["date"].asString).isBefore(LocalDate.now()))
+        assertEquals(text(R.id.et_booktime), booking["time"].asString)
+        ok()
         assertEquals(R.id.bookTableOutletListFragment, destination())
     }
 

@@ -1,12 +1,10 @@
 package com.lorsara.curetomerv3
 
 import android.Manifest
-import android.content.DialogInterface
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -14,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
-import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lorsara.api.data.model.cart.request.GuestUser
@@ -23,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -36,21 +32,6 @@ class OrderingTest : AppTest() {
     /** The body of the last call the server got whose "METHOD path" starts so. */
     private fun lastCall(prefix: String): JsonObject =
         server.state().calls.last { it.startsWith(prefix) }.let { JsonParser().parse(it.substring(it.indexOf('{'))).asJsonObject }
-
-    private fun find(root: View, text: String): View? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** Taps the view showing this text, or its nearest clickable parent. */
-    private fun tap(text: String, root: View = activity.window.decorView) {
-        var v = find(root, text) ?: throw AssertionError("no '$text' in: " + screenText(root))
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
-        idle()
-    }
 
     /** The list's first row (scrolled into view) that matches by view type and view. */
     private fun row(listId: Int, match: (Int, View) -> Boolean): View {
@@ -68,21 +49,15 @@ class OrderingTest : AppTest() {
 
     private fun cartRow(type: Int) = row(R.id.recyclerViewCheckout) { t, _ -> t == type }
 
-    private fun text(id: Int) = view<TextView>(id).text.toString()
-
-    /** Types the address into the place picker the app has just opened and hands its result back. */
-    private fun pickPlace(address: String) {
-        val started = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(AutocompleteActivity::class.java, started.intent).setup().get()
-        picker.findViewById<EditText>(android.R.id.edit)!!.setText(address)
-        picker.findViewById<View>(android.R.id.button1)!!.performClick()
-        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        idle()
-    }
-
     private fun waitForOutlets() {
         waitForDestination(R.id.outletListFragment)
         waitFor { (view<RecyclerView>(R.id.recyclerViewOutletList).adapter?.itemCount ?: 0) > 0 }
+    }
+
+    private fun deliverTo(address: String) {
+        click(R.id.b_delivery)
+        pickPlace(address)
+        waitForOutlets()
     }
 
     private fun openMenu(outlet: String, button: String = "Order Now") {
@@ -131,9 +106,7 @@ class OrderingTest : AppTest() {
 
         activity.onBackPressed()
         waitForDestination(R.id.homeFragmentDashboard)
-        click(R.id.b_delivery)
-        pickPlace("20 Main Street, Springfield@40.7150,-74.0010")
-        waitForOutlets()
+        deliverTo("20 Main Street, Springfield@40.7150,-74.0010")
         assertEquals("20 Main Street, Springfield Change Location", text(R.id.t_loca))
         assertEquals(2, view<RecyclerView>(R.id.recyclerViewOutletList).adapter!!.itemCount)
         val downtown = screenText(row(R.id.recyclerViewOutletList, "Downtown"))
@@ -149,13 +122,11 @@ class OrderingTest : AppTest() {
     fun orderNowChecksTheDistanceFirst() {
         outlet(1).addProperty("isThirdPartyDelivery", false)
         continueAsGuest()
-        click(R.id.b_delivery)
-        pickPlace("9 Far Road@40.8000,-74.0000")
-        waitForOutlets()
+        deliverTo("9 Far Road@40.8000,-74.0000")
         tap("Order Now", row(R.id.recyclerViewOutletList, "Downtown"))
-        waitFor { latestDialogText().contains("Sorry, Downtown delivers within 5 miles only. Your address is 6.03 miles away.") }
+        waitForDialog("Sorry, Downtown delivers within 5 miles only. Your address is 6.03 miles away.")
         assertEquals(R.id.outletListFragment, destination())
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        ok()
 
         val tLoca = view<TextView>(R.id.t_loca)
         (tLoca.text as Spanned).getSpans(0, tLoca.text.length, ClickableSpan::class.java)[0].onClick(tLoca)
@@ -203,8 +174,7 @@ class OrderingTest : AppTest() {
     fun closedOutletMenuIsForBrowsingOnly() {
         // A restaurant that only offers pickup shows only the pickup card.
         server.state().seed.getAsJsonObject("restaurantFeatures").addProperty("deliveryOption", 2)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { activity.featurer != null && activity.resturantData_ != null }
+        relaunch()
         continueAsGuest()
         assertFalse(view<View>(R.id.cardDelivery).isShown)
         click(R.id.b_pickup)
@@ -230,13 +200,11 @@ class OrderingTest : AppTest() {
     @Test
     fun thirdPartyAndCallButtonsOpenTheirIntents() {
         continueAsGuest()
-        click(R.id.b_delivery)
-        pickPlace("20 Main Street, Springfield@40.7150,-74.0010")
-        waitForOutlets()
+        deliverTo("20 Main Street, Springfield@40.7150,-74.0010")
         while (shadowOf(activity).nextStartedActivity != null) Unit
         tap("DoorRun", row(R.id.recyclerViewOutletList, "Downtown"))
         assertTrue(latestDialogText().contains("You will be routed to third party delivery service"))
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        ok()
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://doorrun.example/demo-bistro", browser.dataString)
@@ -268,8 +236,8 @@ class OrderingTest : AppTest() {
         activity.onBackPressed()
         waitForOutlets()
         tap("View Menu", row(R.id.recyclerViewOutletList, "Harbor"))
-        waitFor { latestDialogText().contains("Info\nSorry! No Menu Items") }
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        waitForDialog("Info\nSorry! No Menu Items")
+        ok()
         assertEquals(R.id.outletListFragment, destination())
     }
 
@@ -291,7 +259,7 @@ class OrderingTest : AppTest() {
 
         // One cheese at most: Swiss replaces the preselected Cheddar.
         tap("Swiss")
-        assertFalse((find(activity.window.decorView, "Cheddar") as CheckBox).isChecked)
+        assertFalse((find("Cheddar") as CheckBox).isChecked)
         assertEquals("$12.00", text(R.id.txtTotalPrice))
         // At least one cheese.
         tap("Swiss")
@@ -369,9 +337,7 @@ class OrderingTest : AppTest() {
     fun deliveryCartKeepsTheMinimumAndChangesTheAddress() {
         outlet(1).addProperty("isThirdPartyDelivery", false)
         continueAsGuest()
-        click(R.id.b_delivery)
-        pickPlace("20 Main Street, Springfield@40.7150,-74.0010")
-        waitForOutlets()
+        deliverTo("20 Main Street, Springfield@40.7150,-74.0010")
         openMenu("Downtown")
         tap("+ Mains")
         tap("+ Burgers")
@@ -391,14 +357,14 @@ class OrderingTest : AppTest() {
         tap("Tap to change the delivery address", cartRow(7))
         pickPlace("9 Far Road@40.8000,-74.0000")
         assertTrue(latestDialogText().contains("Are you sure to change the delivery address"))
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
-        waitFor { latestDialogText().contains("Sorry, Downtown delivers within 5 miles only.") }
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        ok()
+        waitForDialog("Sorry, Downtown delivers within 5 miles only.")
+        ok()
         assertEquals("40.715", activity.viewModel_.locationLiveData.value!!.latitude)
 
         tap("Tap to change the delivery address", cartRow(7))
         pickPlace("5 Oak Avenue@40.7200,-74.0000")
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        ok()
         waitFor { screenText(cartRow(7)).startsWith("5 Oak Avenue\n") }
         assertEquals("40.72", activity.viewModel_.locationLiveData.value!!.latitude)
         assertEquals(40.72, lastCall("POST api/address/distance")["addressLatitude"].asDouble, 0.0)

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsara.api.data.api.ApiHelper
 import com.lorsara.api.data.api.RetrofitBuilder
@@ -16,6 +15,7 @@ import com.lorsara.api.data.model.restaurantData.OutListDataItem
 import com.lorsara.api.ui.base.ViewModelFactory
 import com.lorsara.api.ui.main.viewmodel.CouponListViewModel
 import com.lorsara.api.ui.main.viewmodel.MainViewModel
+import com.lorsara.api.utils.CommonUtils
 import com.lorsara.api.utils.DefaultId
 import com.lorsara.api.utils.Status
 import com.lorsara.curetomerv3.MainActivity
@@ -38,7 +38,7 @@ class ShowCouponOutletList : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerViewCoupon)
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        CommonUtils().setRecyclerView(recyclerView, requireContext())
         recyclerView.adapter = ShowCouponAdapter(rows, (activity as MainActivity).currency) { onOutlet(it) }
         val factory = ViewModelFactory(ApiHelper(RetrofitBuilder.getApiService(requireContext())))
         couponListViewModel = ViewModelProviders.of(this, factory).get(CouponListViewModel::class.java)

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsara.api.data.model.orders.response.OrderHistoryResponseItem
+import com.lorsara.api.utils.CommonUtils
 import com.lorsara.curetomerv3.R
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -36,7 +37,7 @@ class OrderHistory_Adapter(
         val targetFormat = SimpleDateFormat("MMM dd, yyyy hh:mm aa", Locale.US)
         holder.txtOrderDate.text = targetFormat.format(sdf.parse(item.orderDate)!!)
         holder.txtOutlet.text = item.outletName
-        holder.txtTotal.text = ctx.getString(R.string.acc_order_total, String.format(Locale.US, "%.2f", item.totalAmount))
+        holder.txtTotal.text = ctx.getString(R.string.acc_order_total, CommonUtils.decimalFormatFromSting(item.totalAmount.toString()))
         holder.itemView.setOnClickListener { listener.onClick(position) }
     }
 

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.NavController
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsara.api.data.model.distance.response.PickupInfo
 import com.lorsara.api.utils.CommonUtils
@@ -107,10 +106,7 @@ class ViewCart_Adapter(
                 }
             }
             6 -> {
-                val subTotal = mainActivity.cartSaveTempList.sumOf { cart ->
-                    (cart.addOnDataClass.unitPrice + cart.addOnDataClassList.filter { it.isSelected }.sumOf { it.price }) *
-                            cart.addOnDataClass.quantity
-                }
+                val subTotal = (radioInputCallback as ViewCartFragment).getTotalPriceTo()
                 v.findViewById<TextView>(R.id.txtSubTotal).text = price(subTotal)
                 val result = mainActivity.distancConditioneResponse?.result
                 val txtMinOrder = v.findViewById<TextView>(R.id.txtMinOrder)
@@ -127,12 +123,11 @@ class ViewCart_Adapter(
                 v.findViewById<View>(R.id.layPickup).visibility = if (options.isNullOrEmpty()) View.GONE else View.VISIBLE
                 if (!options.isNullOrEmpty()) {
                     // The fragment reads the answers from its own PickupKeysAdapter, so that one is shown here.
-                    val keysAdapter = (radioInputCallback as? ViewCartFragment)?.pickupKeysAdapter
-                        ?: PickupKeysAdapter(null, mainActivity)
+                    val keysAdapter = (radioInputCallback as ViewCartFragment).pickupKeysAdapter
                     keysAdapter.data = options
                     keysAdapter.onSelect = { showQuestions(keysAdapter, it) }
                     val rvPickup = v.findViewById<RecyclerView>(R.id.rvPickupKeys)
-                    rvPickup.layoutManager = LinearLayoutManager(mainActivity)
+                    CommonUtils().setRecyclerView(rvPickup, mainActivity)
                     rvPickup.adapter = keysAdapter
                 }
             }
@@ -157,7 +152,7 @@ class ViewCart_Adapter(
         cartCallback.radioButtonClick(info.advancePickupId, info.questions)
         keysAdapter.deliveryquestionAdpter.setQuestions(info.questions)
         val rvQuestion = mainActivity.findViewById<RecyclerView>(R.id.recyclervQuestion)
-        rvQuestion.layoutManager = LinearLayoutManager(mainActivity)
+        CommonUtils().setRecyclerView(rvQuestion, mainActivity)
         rvQuestion.adapter = keysAdapter.deliveryquestionAdpter
         val show = if (info.questions.isEmpty()) View.GONE else View.VISIBLE
         rvQuestion.visibility = show

@@ -7,6 +7,5 @@ public final class MarkerOptions {
 
     public MarkerOptions position(LatLng position) { this.position = position; return this; }
     public MarkerOptions title(String title) { this.title = title; return this; }
-    public LatLng getPosition() { return position; }
     public String getTitle() { return title; }
 }
