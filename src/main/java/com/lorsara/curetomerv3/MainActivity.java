@@ -94,14 +94,17 @@ public class MainActivity extends AppCompatActivity {
         mainViewModel = new ViewModelProvider(this,
                 new ViewModelFactory(new ApiHelper(RetrofitBuilder.INSTANCE.getApiService(this))))
                 .get(MainViewModel.class);
+        resturantData_ = mainViewModel.getRestaurantData();
+        featurer = mainViewModel.getFeatures();
         mainViewModel.getRestaurantData(DefaultId.resturantId).observe(this, resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
                 resturantData_ = resource.getData();
+                mainViewModel.setRestaurantData(resturantData_);
                 new SharedPrefUtils().saveData(this, PrefKeys.termUrl, resturantData_.getTermUrl());
             }
         });
         mainViewModel.getRestaurantFeatures(DefaultId.resturantId).observe(this, resource -> {
-            if (resource.getStatus() == Status.SUCCESS) featurer = resource.getData();
+            if (resource.getStatus() == Status.SUCCESS) mainViewModel.setFeatures(featurer = resource.getData());
         });
     }
 

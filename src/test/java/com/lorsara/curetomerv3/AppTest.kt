@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -31,6 +32,7 @@ import stubserver.BackendServer
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 abstract class AppTest {
     lateinit var server: BackendServer
+    lateinit var controller: ActivityController<MainActivity>
     lateinit var activity: MainActivity
 
     @Before
@@ -43,7 +45,8 @@ abstract class AppTest {
         server = BackendServer.start(0)
         System.setProperty("api.base.url", server.baseUrl())
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         waitFor { activity.featurer != null && activity.resturantData_ != null }
     }
 
@@ -163,7 +166,8 @@ abstract class AppTest {
     /** Starts the app again, from the intent it started itself if there is one, as after a restart. */
     fun relaunch() {
         val intent = shadowOf(activity).nextStartedActivity ?: Intent(activity, MainActivity::class.java)
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = controller.get()
         waitFor { activity.featurer != null && activity.resturantData_ != null }
     }
 }

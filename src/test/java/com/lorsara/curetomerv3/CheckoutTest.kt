@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.lorsara.curetomerv3.checkout.PaymentScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ import stubserver.BackendServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /**
  * Checkout jobs on a cart of two Classic Burgers with cheddar ($23.00) at Downtown: 8% tax, a $2
@@ -106,7 +108,13 @@ class CheckoutTest : AppTest() {
     @Test
     fun couponFromTheListIsAppliedOrRefusedBelowItsMinimum() {
         cart()
-        tap("Apply Coupon")
+        // Leaving the list before it has loaded, then coming back, still shows it.
+        synchronized(server.state()) {
+            tap("Apply Coupon")
+            navController.navigate(R.id.action_applyCouponListFragment_to_couponDetailFragment)
+            idle()
+        }
+        activity.onBackPressed()
         waitFor { find("Code: SAVE10") != null }
         shows("Code: FLAT5", "Code: FREEDRINK")
         assertFalse(screenText().contains("OLD20"))
@@ -139,6 +147,7 @@ class CheckoutTest : AppTest() {
     @Test
     fun checkoutShowsItemsChargesAndTotalFromTheServersData() {
         cart()
+        waitFor { find("Tap to use it on this order") != null }
         tap("Tap to use it on this order")
         checkout()
         shows("Downtown", "Classic Burger", "Qty:- 2", "Sub Total\n$23.00", "Reward Discount\n$5.00", "Total After Discount\n$18.00",
@@ -240,7 +249,7 @@ class CheckoutTest : AppTest() {
         check("GIFT100") { redeem.isShown }
         assertEquals("$100.0", sheet.findViewById<TextView>(R.id.baltxt).text.toString())
         assertEquals("31.2", amount.text.toString())
-        for (bad in listOf("", "0", "150")) {
+        for (bad in listOf("", "0", "150", "50")) {
             amount.setText(bad)
             assertFalse(redeem.isEnabled)
         }
@@ -283,6 +292,15 @@ class CheckoutTest : AppTest() {
         waitForDestination(R.id.checkoutFragment)
         assertEquals("Ring the bell", (find { it.id == R.id.ed_note_order } as TextView).text.toString())
 
+        // The outlet stops taking cash: the server refuses and says why.
+        val cash = server.state().seed.getAsJsonObject("outletFeatures").getAsJsonObject("1")
+        cash.addProperty("cash", false)
+        click(R.id.txtCheckout_)
+        waitForDialog("This payment mode is not available.")
+        ok()
+        assertEquals(R.id.checkoutFragment, destination())
+        cash.addProperty("cash", true)
+
         val order = placeOrder()
         assertEquals("Ring the bell", order.billing()["specialNote"].asString)
         assertEquals(1, order.billing()["paymentMode"].asInt)
@@ -308,6 +326,11 @@ class CheckoutTest : AppTest() {
         click(R.id.radioButtonPayOnline)
         val unpaid = placeOrder()
         waitForDestination(R.id.paymentScreen)
+        // The page's script reports its address from the WebView's own thread.
+        val bridge = shadowOf(view<WebView>(R.id.webview)).getJavascriptInterface("android") as PaymentScreen.MyJavaScriptInterface
+        thread { bridge.onUrlChange(server.baseUrl() + "payment/PaymentFailed") }.join()
+        waitForDialog("Something Went Wrong")
+        ok()
         answerPaymentPage()
         waitForDialog("Something Went Wrong")
         ok()
@@ -357,14 +380,27 @@ class CheckoutTest : AppTest() {
         val first = placeOrder()
         waitForOrderView()
         ok()
+        activity.onBackPressed()
+        waitForDestination(R.id.homeFragmentDashboard)
+        // A list shorter than the screen asks once more, gets an empty page and stops there.
+        click(R.id.tab_profile)
+        click(R.id.tv_order_his)
+        waitForDestination(R.id.orderHistoryFragment)
+        val pages = { server.state().calls.count { it.startsWith("POST api/order/list") } }
+        waitFor { pages() == 2 }
+        Thread.sleep(300)
+        idle()
+        assertEquals(2, pages())
+        assertEquals(1, view<RecyclerView>(R.id.recyclerViewOrderHistory).adapter?.itemCount)
+        activity.onBackPressed()
+        waitForDestination(R.id.homeFragmentDashboard)
+
         for (n in 1..11) server.state().orders.add(first.deepCopy().apply {
             addProperty("id", 2000 + n)
             addProperty("batchNumber", "${900000 + n}")
             billing().addProperty("orderId", "${2000 + n}")
             billing().addProperty("totalAmount", n.toDouble())
         })
-        activity.onBackPressed()
-        waitForDestination(R.id.homeFragmentDashboard)
         click(R.id.tab_profile)
         click(R.id.tv_order_his)
         waitForDestination(R.id.orderHistoryFragment)

@@ -66,6 +66,26 @@ class HomeTabsTest : AppTest() {
     }
 
     @Test
+    fun turningTheDeviceKeepsTheHomeTabsAndTheScreenAboveThem() {
+        continueAsGuest()
+        click(R.id.tab_go_out)
+        controller.recreate()
+        activity = controller.get()
+        idle()
+        assertTrue(screenText().contains("Order Now\nGo Out\nOffers\nProfile"))
+        assertTrue(view<View>(R.id.b_delivery).isShown)
+        click(R.id.tab_go_out)
+        click(R.id.btnBookTable)
+        waitForDestination(R.id.bookTableOutletListFragment)
+        controller.recreate()
+        activity = controller.get()
+        idle()
+        activity.onBackPressed()
+        waitForDestination(R.id.homeFragmentDashboard)
+        assertTrue(view<View>(R.id.b_delivery).isShown)
+    }
+
+    @Test
     fun notificationBellOpensTheListWithDatesAndADetail() {
         loginAs()
         click(R.id.ic_group)
@@ -173,5 +193,19 @@ class HomeTabsTest : AppTest() {
         waitForDestination(R.id.outletEventListFragment)
         waitFor { screenText().contains("Latte Art Class\nJun 25, 2099 10:00 AM - Jun 25, 2099 12:00 PM\nLearn to pour a rosetta") }
         assertFalse(screenText().contains("Jazz Night"))
+
+        // Leaving the outlet list before it has loaded, then coming back, still shows it.
+        activity.onBackPressed()
+        activity.onBackPressed()
+        waitForDestination(R.id.homeFragmentDashboard)
+        click(R.id.tab_go_out)
+        synchronized(server.state()) {
+            click(R.id.btnJoinEvent)
+            waitForDestination(R.id.joinEventOutletListFragment)
+            navController.navigate(R.id.action_joinEventOutletListFragment_to_outletEventListFragment)
+            idle()
+        }
+        activity.onBackPressed()
+        waitFor { screenText().contains("Riverside") }
     }
 }

@@ -292,6 +292,8 @@ class OrderingTest : AppTest() {
 
     @Test
     fun signedInCartShowsCreditNoteAndPickupQuestionsThenChecksOut() {
+        server.state().seed.getAsJsonObject("outletRules").getAsJsonObject("1").getAsJsonArray("pickupInfo")[0].asJsonObject
+            .getAsJsonArray("questions").add(JsonObject().apply { addProperty("id", 2); addProperty("question", "Parking bay?") })
         loginAs()
         click(R.id.b_pickup)
         waitForOutlets()
@@ -310,11 +312,14 @@ class OrderingTest : AppTest() {
         assertEquals(5.0, activity.cartSaveTempHoldersGlobal.rewardPoint, 0.0)
         cartRow(5).findViewById<EditText>(R.id.edtOrderNote)!!.setText("Ring twice")
         tap("Curbside pickup", cartRow(6))
-        val answer = { view<RecyclerView>(R.id.recyclervQuestion).getChildAt(0) as EditText }
-        assertEquals("Car colour and model?", answer().hint.toString())
+        val answer = { n: Int -> view<RecyclerView>(R.id.recyclervQuestion).getChildAt(n) as EditText }
+        assertEquals("Car colour and model?", answer(0).hint.toString())
 
+        // One answer of two is not enough.
+        answer(1).setText("Bay 4")
         click(R.id.txtCheckout)
-        assertEquals("Please answer this question", answer().error.toString())
+        assertEquals("Please answer this question", answer(0).error.toString())
+        assertNull(answer(1).error)
         assertEquals(R.id.viewCartFragment, destination())
 
         tap("Remove", row(R.id.recyclerViewCheckout, "Veggie Burger"))
@@ -322,7 +327,7 @@ class OrderingTest : AppTest() {
         assertEquals(1, activity.cartSaveTempList.size)
         assertTrue(screenText(cartRow(6)).contains("Subtotal\n$11.50"))
 
-        answer().setText("Red sedan")
+        answer(0).setText("Red sedan")
         click(R.id.txtCheckout)
         waitForDestination(R.id.checkoutFragment)
         val args = navController.currentBackStackEntry!!.arguments!!

@@ -79,10 +79,10 @@ class JoinEventOutletListFragment : BaseFragment() {
     }
 
     private fun setupObservers() {
-        // The observer is bound to viewLifecycleOwner, so updates stop reaching this fragment once
-        // its view is destroyed.
+        // The observer is bound to the fragment, not to its view, so updates still reach the kept
+        // view after it comes back from the back stack.
         viewModel!!.getOutletListNew(OutletListDataRequest(DefaultId.resturantId,false,0.0,0.0))
-            .observe(viewLifecycleOwner, Observer {
+            .observe(this, Observer {
 
             it?.let { resource ->
                 when (resource.status) {

@@ -78,7 +78,8 @@ class OutletEventListFragment : BaseFragment() {
     private fun setupObservers() {
         // getInt returns 0 when "outId" is absent. The !! only throws when the fragment has no
         // arguments at all.
-        viewModel!!.getEventList(arguments?.getInt("outId")!!).observe(viewLifecycleOwner, Observer {
+        // Bound to the fragment, not to its view, since it is added once and the view is kept.
+        viewModel!!.getEventList(arguments?.getInt("outId")!!).observe(this, Observer {
 
             it?.let { resource ->
                 when (resource.status) {

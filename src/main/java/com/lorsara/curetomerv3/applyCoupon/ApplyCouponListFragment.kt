@@ -68,7 +68,8 @@ class ApplyCouponListFragment : BaseFragment() {
     private fun setupObservers() {
         // Requires MainActivity to have an outlet selected; a null outletListDataItem or id throws
         // here.
-        viewModel.getCouponList((activity as MainActivity).outletListDataItem?.id!!).observe(viewLifecycleOwner, Observer {
+        // Bound to the fragment, not to its view, since it is added once and the view is kept.
+        viewModel.getCouponList((activity as MainActivity).outletListDataItem?.id!!).observe(this, Observer {
             it?.let { resource ->
                 when (resource.status) {
                     Status.SUCCESS -> {

@@ -139,12 +139,13 @@ class ChangePasswordFragment : BaseFragment() {
 
                     }
 
-                    // On ERROR only the overlay is hidden; the user gets no message and the fields
-                    // keep their input.
+                    // On ERROR the overlay is hidden and a failure message shown; the fields keep
+                    // their input.
                     Status.ERROR -> {
                         activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility =
                             View.GONE
                         activity?.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
+                        Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show()
 
                     }
 

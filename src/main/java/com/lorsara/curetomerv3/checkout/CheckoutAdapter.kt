@@ -846,10 +846,10 @@ class CheckoutAdapter(
                                                     override fun afterTextChanged(p0: Editable?) {
                                                         edittextvalue = p0.toString()
                                                         // The redeem amount must be non-empty, must not be
-                                                        // "0" and must not exceed the checked balance.
-                                                        // Otherwise the pay button is disabled and the
-                                                        // amount error is shown.
-                                                        if (edittextvalue.isEmpty() || edittextvalue.toDouble() > checkblc_int || edittextvalue == "0") {
+                                                        // "0" and must exceed neither the checked balance
+                                                        // nor the total to pay. Otherwise the pay button is
+                                                        // disabled and the amount error is shown.
+                                                        if (edittextvalue.isEmpty() || edittextvalue.toDouble() > checkblc_int || edittextvalue.toDouble() > amouont11 || edittextvalue == "0") {
                                                             amt_txt.setVisibility(View.VISIBLE)
                                                             toPayDialog.setEnabled(false)
                                                             toPayDialog.setBackgroundColor(

@@ -687,6 +687,13 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
 
                                     }
+                                } else {
+                                    // The server refused the order: its reason is shown and the
+                                    // user stays here.
+                                    AlertDialog.Builder(requireContext()).setTitle("Fail")
+                                        .setMessage(response.data?.errors?.firstOrNull())
+                                        .setPositiveButton(android.R.string.ok) { _, _ -> }
+                                        .create().show()
                                 }
                             }
                             // Any save error shows the same generic dialog, whatever the server

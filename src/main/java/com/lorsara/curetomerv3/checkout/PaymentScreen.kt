@@ -2,6 +2,8 @@ package com.lorsara.curetomerv3.checkout
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -110,21 +112,25 @@ class PaymentScreen : BaseFragment() {
 
         @JavascriptInterface
         fun onUrlChange(url: String) {
-            Log.e("onUrlChange", url)
-            if (url.contains("PaymentFailed")) {
-                val alertDialogBuilder = AlertDialog.Builder(context)
-                alertDialogBuilder.setTitle("Fail").setMessage("Something Went Wrong")
-                    .setPositiveButton(android.R.string.ok) { _, _ ->
-                    }
+            // The page calls this on the WebView's bridge thread; the dialog and the navigation
+            // run on the main thread.
+            Handler(Looper.getMainLooper()).post {
+                Log.e("onUrlChange", url)
+                if (url.contains("PaymentFailed")) {
+                    val alertDialogBuilder = AlertDialog.Builder(context)
+                    alertDialogBuilder.setTitle("Fail").setMessage("Something Went Wrong")
+                        .setPositiveButton(android.R.string.ok) { _, _ ->
+                        }
 
-                alertDialogBuilder.create().show()
+                    alertDialogBuilder.create().show()
 
-            } else if (url.contains("PaymentSuccess")) {
+                } else if (url.contains("PaymentSuccess")) {
 
-                SharedPrefUtils().saveData(context, PrefKeys.batchNumber, batchNum)
+                    SharedPrefUtils().saveData(context, PrefKeys.batchNumber, batchNum)
 
-                val bundle = bundleOf("from" to "payment")
-                navController.navigate(R.id.action_paymentScreen_to_homeFragmentDashboard, bundle)
+                    val bundle = bundleOf("from" to "payment")
+                    navController.navigate(R.id.action_paymentScreen_to_homeFragmentDashboard, bundle)
+                }
             }
         }
     }

@@ -112,15 +112,15 @@ class HomeFragment : BaseFragment(), ConfirmationAlertOnlyOK.ConfirmationAlertOk
     }
 
     private fun setFragment(fragment: Fragment) {
-        val transaction = requireActivity().supportFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         transaction.setCustomAnimations(
                 R.anim.nav_default_enter_anim,
                 R.anim.nav_default_exit_anim,
                 R.anim.nav_default_pop_enter_anim,
                 R.anim.nav_default_pop_exit_anim
         )
-        // Uses the activity's fragment manager and no back stack entry, so switching tabs replaces
-        // the content with nothing to pop.
+        // Uses this fragment's own fragment manager, since the container lies in its view, and no
+        // back stack entry, so switching tabs replaces the content with nothing to pop.
         transaction.replace(R.id.contentContainer, fragment)
         transaction.commit()
     }

@@ -100,9 +100,11 @@ class SignupFragment : Fragment() {
 
     /**
      * Checks run in field order and stop at the first failure, so only that field's layout gets an
-     * error message.
+     * error message; earlier messages are cleared first.
      */
     private fun validate(): Boolean {
+        for (layout in listOf(R.id.full_name_layout, R.id.email_layout, R.id.mobile_layout, R.id.password_layout))
+            requireView().findViewById<TextInputLayout>(layout).error = null
         if(requireView().findViewById<TextInputEditText>(R.id.et_full_name_signup).text.toString().isBlank())
         {
             requireView().findViewById<TextInputLayout>(R.id.full_name_layout).error =
@@ -229,6 +231,7 @@ class SignupFragment : Fragment() {
                     activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)
                         ?.visibility = View.GONE
                     activity?.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
+                    Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show()
                 }
                 // LOADING shows the progress bar and its background, and SUCCESS and ERROR hide
                 // both again.

@@ -24,6 +24,9 @@ import com.lorsara.curetomerv3.helper.BaseFragment
 
 class OrderHistoryFragment : BaseFragment() {
     var listPosition : Int = 0
+    // A page is asked for only when none is on its way and the last one was not empty.
+    private var isLoading = false
+    private var isLastPage = false
     lateinit var navController: NavController
     private lateinit var viewModel: OrderHistoryViewModel
     private var view_: View? = null
@@ -47,6 +50,8 @@ class OrderHistoryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         navController = Navigation.findNavController(view)
         setuptoolbar("Order History",navController)
+        // A page asked for by an earlier view of this fragment is no longer observed.
+        isLoading = false
         // A non-null adapter means the view was kept from an earlier visit, so the layout manager,
         // view model and scroll listener are not set up again.
         if (requireView().findViewById<RecyclerView>(R.id.recyclerViewOrderHistory).adapter == null) {
@@ -58,12 +63,13 @@ class OrderHistoryFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.recyclerViewOrderHistory).itemAnimator =
                 DefaultItemAnimator()
             setupViewModel()
-            // Loads the next page once the list can no longer scroll down.
+            // Loads the next page once the list can no longer scroll down, one page at a time, until
+            // a page comes back empty.
             requireView().findViewById<RecyclerView>(R.id.recyclerViewOrderHistory).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
 
-                    if (!recyclerView.canScrollVertically(1)) {
+                    if (!recyclerView.canScrollVertically(1) && !isLoading && !isLastPage) {
                         setupObservers()
                     }
                 }
@@ -100,6 +106,7 @@ class OrderHistoryFragment : BaseFragment() {
         // The offset is the number of orders already held and the page size is 10. After 20 orders
         // are loaded, the next request asks for 10 starting at 20.
         val req = OrderHistoryRequest(list_data.size, 10)
+        isLoading = true
         viewModel.getMyOrders(req).observe(viewLifecycleOwner, Observer {
 
             it?.let { resource ->
@@ -111,6 +118,8 @@ class OrderHistoryFragment : BaseFragment() {
                         activity?.findViewById<View>(R.id.view_bg)?.setVisibility(View.GONE)
 
 
+                        isLoading = false
+                        isLastPage = (resource.data as List<OrderHistoryResponseItem>).isEmpty()
                         // Each page is appended, so list_data grows and sets the offset of the
                         // next request.
                         for(item in resource.data as List<OrderHistoryResponseItem>)
@@ -147,6 +156,7 @@ class OrderHistoryFragment : BaseFragment() {
                     Status.ERROR -> {
                         // On error the list keeps what it holds, and the next scroll to the bottom
                         // requests the same offset again.
+                        isLoading = false
                         activity?.findViewById<com.lorsara.curetomerv3.common.progress.geometricprogressview.GeometricProgressView>(R.id.waiting_bar)?.setVisibility(View.GONE)
                         activity?.findViewById<View>(R.id.view_bg)?.setVisibility(View.GONE)
                     }

@@ -63,7 +63,7 @@ class LocationListFragment : BaseFragment() {
     lateinit var getConditionsByDistanceViewModel : GetConditionsByDistanceViewModel
     var isFirstTime = true
     private var temp = OutListData()
-    lateinit var googleMap_: GoogleMap
+    var googleMap_: GoogleMap? = null
     lateinit var bottomSheet_fragment: BottomSheetLocation_Fragment
 
     override fun onCreateView(
@@ -245,6 +245,8 @@ class LocationListFragment : BaseFragment() {
     }
 
     private fun drawMarker(outletListData: OutListData) {
+        // Markers of an earlier list are removed first.
+        googleMap_?.clear()
         for(index in 0 until outletListData.size) {
             if (outletListData[index].outletCoordinates != null) {
                 // outletCoordinates is read as "lat,lng". Only entries that split into exactly two

@@ -275,9 +275,12 @@ class UpdateProfile : BaseFragment() {
     }
 
     /**
-     * Checks run in order, and only the first failing field gets an error. DOB is not validated.
+     * Checks run in order, and only the first failing field gets an error; earlier errors are
+     * cleared first. DOB is not validated.
      */
     private fun validation():Boolean{
+        requireView().findViewById<TextInputLayout>(R.id.username_layout).error = null
+        requireView().findViewById<TextInputLayout>(R.id.mobile_layout).error = null
 
         when {
             getText(requireView().findViewById<TextInputEditText>(R.id.edtUserName)).isNullOrEmpty() -> {

@@ -248,9 +248,10 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
             // Hides the question list and its container and redraws the question adapter.
             override fun hideView() {
                 recycler = view.findViewById(R.id.recyclervQuestion)
+                linearLayout = view.findViewById(R.id.lv)
                 recycler?.setVisibility(View.GONE)
                 linearLayout.setVisibility(View.GONE)
-                deliveryquestionAdpterOld.notifyDataSetChanged()
+                pickupKeysAdapter.deliveryquestionAdpter.notifyDataSetChanged()
             }
         },this,object :PickupKeysAdapter.PickupInfoListener{
             // A null pickupInfo leaves MainActivity's current pickup info unchanged.
@@ -296,9 +297,8 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
                     getTaxList()
                 }else {
                     // Each answered question adds one and each unanswered one subtracts one. With
-                    // 3 questions, all unanswered gives -3 (error shown), all answered gives 3
-                    // (checkout proceeds), and 2 of 3 answered gives 1, which matches neither
-                    // branch.
+                    // 3 questions, all answered gives 3 (checkout proceeds); any other count,
+                    // such as -3 or 1, marks the unanswered ones.
                     var check = 0
 
                     val map = pickupKeysAdapter.deliveryquestionAdpter.advance
@@ -310,7 +310,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
                         }
 
                     }
-                    if (check==-itemsList.size){
+                    if (check!=itemsList.size){
                         pickupKeysAdapter.deliveryquestionAdpter.setError(true,-1)
                         pickupKeysAdapter.deliveryquestionAdpter.notifyDataSetChanged()
 
@@ -372,7 +372,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
 
                         }else {
                             // Same answer tally as the logged-in path: only a full set of answers
-                            // opens the guest details dialog.
+                            // opens the guest details dialog, any other marks the unanswered ones.
                             var check = 0
 
                                 val map = pickupKeysAdapter.deliveryquestionAdpter.advance
@@ -384,7 +384,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
                                 }
 
                             }
-                            if (check==-itemsList.size){
+                            if (check!=itemsList.size){
                                 pickupKeysAdapter.deliveryquestionAdpter.setError(true,-1)
                                 pickupKeysAdapter.deliveryquestionAdpter.notifyDataSetChanged()
 

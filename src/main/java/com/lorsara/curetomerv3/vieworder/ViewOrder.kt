@@ -148,11 +148,11 @@ class ViewOrder : BaseFragment() {
 
     /**
      * The popup needs both "isDelivery" and "msgToShow". Its title is delivery or pickup depending
-     * on that boolean. Arguments must be non-null here, or the !! throws.
+     * on that boolean. Without arguments there is no popup.
      */
     private fun openMsgPopup(){
-        if (arguments?.containsKey("isDelivery")!!){
-            if (arguments?.containsKey("msgToShow")!!){
+        if (arguments?.containsKey("isDelivery") == true){
+            if (arguments?.containsKey("msgToShow") == true){
                 ConfirmationAlertOnlyOK(
                     context,
                     if (arguments?.getBoolean("isDelivery")!!) getString(R.string.delivery) else getString(

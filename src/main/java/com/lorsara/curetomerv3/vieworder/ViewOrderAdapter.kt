@@ -224,7 +224,8 @@ class ViewOrderAdapter(
             val viewHolderCartTaxes = holder
             viewHolderCartTaxes.tv_title.setText(mainActivity.getString(R.string.tax_detail_))
             CommonUtils().setRecyclerView(viewHolderCartTaxes.rc_view_cart_items, mainActivity)
-            viewHolderCartTaxes.rc_view_cart_items.addItemDecoration(
+            // One divider, however often the row is bound.
+            if (viewHolderCartTaxes.rc_view_cart_items.itemDecorationCount == 0) viewHolderCartTaxes.rc_view_cart_items.addItemDecoration(
                 DividerItemDecoration(
                     viewHolderCartTaxes.rc_view_cart_items.context,
                     DividerItemDecoration.VERTICAL

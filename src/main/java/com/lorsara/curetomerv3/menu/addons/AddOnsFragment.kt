@@ -118,8 +118,9 @@ class AddOnsFragment : BaseFragment() {
 
 
 
-        // Matches the starting value of quantity, so the label and the field agree before any tap.
-        requireView().findViewById<TextView>(R.id.txtQty).setText("1")
+        // Shows the quantity held, so the label and the field agree before any tap, also when the
+        // view is made again for the same fragment.
+        requireView().findViewById<TextView>(R.id.txtQty).setText("" + quantity)
 
         requireView().findViewById<ImageView>(R.id.imgQtyPlus).setOnClickListener {
             quantity++
@@ -137,6 +138,9 @@ class AddOnsFragment : BaseFragment() {
         }
 
         val groupsAddOns = ArrayList<AddOnWrapper>()
+        // The groups and their selections are built again below for a new view.
+        selectedAdonList.clear()
+        minAddonCount.clear()
         // Any failure while building groups ends the loop. Groups built before it are kept and
         // shown, and later groups are left out.
         try {

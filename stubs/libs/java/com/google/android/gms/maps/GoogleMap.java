@@ -23,6 +23,11 @@ public final class GoogleMap {
         view.invalidate();
     }
 
+    public void clear() {
+        markers.clear();
+        view.invalidate();
+    }
+
     public void moveCamera(CameraUpdate update) {
         camera = update;
         view.invalidate();
