@@ -104,7 +104,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         mainViewModel.getRestaurantFeatures(DefaultId.resturantId).observe(this, resource -> {
-            if (resource.getStatus() == Status.SUCCESS) mainViewModel.setFeatures(featurer = resource.getData());
+            if (resource.getStatus() == Status.SUCCESS) {
+                featurer = resource.getData();
+                mainViewModel.setFeatures(featurer);
+            }
         });
     }
 
