@@ -98,8 +98,8 @@ class ForgotPasswordFragment : BaseFragment() {
                             // The dialog's callback sends a second request with type 3, passing
                             // the first reply's responses[0] with the values the user entered.
                             // That request comes back through this same method.
-                            val fragment = ForgotPasswordDetailsDialog { totalBill, tiptipPer, date ->
-                                hitapi(ForgotpasswordRequest(date, requireView().findViewById<TextInputEditText>(R.id.et_email).text.toString(), tiptipPer, 3, DefaultId.resturantId, it.data?.responses?.get(0), totalBill), 3)
+                            val fragment = ForgotPasswordDetailsDialog { code, password, confirmPassword ->
+                                hitapi(ForgotpasswordRequest(confirmPassword, requireView().findViewById<TextInputEditText>(R.id.et_email).text.toString(), password, 3, DefaultId.resturantId, it.data?.responses?.get(0), code), 3)
 
                             }
                             fragment.show(childFragmentManager, "")
