@@ -549,9 +549,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
         val apiService = RetrofitBuilder.getApiService(requireContext());
         val apiHelper = ApiHelper(apiService);
         viewModel = ViewModelProviders.of(this, ViewModelFactory(apiHelper)).get(GetRewardViewModel::class.java)
-        val apiService1 = RetrofitBuilder.getApiService(requireContext());
-        val apiHelper1 = ApiHelper(apiService1);
-        viewModelTaxes = ViewModelProviders.of(this, ViewModelFactory(apiHelper1)).get(TaxesListViewModel::class.java)
+        viewModelTaxes = ViewModelProviders.of(this, ViewModelFactory(apiHelper)).get(TaxesListViewModel::class.java)
         if (SharedPrefUtils().getStringData(requireContext(),PrefKeys.key_UserDetails) !=null && (activity as MainActivity).resturantData_.isRewardPoints) {
             getReward()
         }
