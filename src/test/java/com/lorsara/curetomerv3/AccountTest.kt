@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Account jobs: log in, guest, sign up, passwords, profile, deactivate, sign out, terms, rate and share. */
+/** Account: log in, guest, sign up, passwords, profile, deactivate, sign out, terms, rate and share. */
 class AccountTest : AppTest() {
     private val jane get() = server.state().account("jane@example.com")!!
 

@@ -27,7 +27,7 @@ import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
- * Checkout jobs on a cart of two Classic Burgers with cheddar ($23.00) at Downtown: 8% tax, a $2
+ * Checkout on a cart of two Classic Burgers with cheddar ($23.00) at Downtown: 8% tax, a $2
  * service fee, a 3% card fee on the net for online payment, a 15% default tip.
  */
 @Config(qualifiers = "w360dp-h2400dp-xhdpi")
