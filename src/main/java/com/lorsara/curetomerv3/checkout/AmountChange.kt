@@ -8,8 +8,8 @@ interface AmountChange {
         amount: Double,
         code: String,
         redeemId: Int,
-        tamount: Double,
+        totalAfterRedeem: Double,
         canShowGift: Boolean,
-        s: LinearLayout, gtxt: TextView,
+        giftLine: LinearLayout, giftAmountText: TextView,
     )
 }

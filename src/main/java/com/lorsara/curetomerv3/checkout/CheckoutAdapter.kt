@@ -68,7 +68,7 @@ import java.util.ArrayList
 @Suppress("DEPRECATION")
 class CheckoutAdapter(
     val list: List<CheckoutFragmentHelper>,
-    val navcontorller: NavController,
+    val navController: NavController,
     val activity: MainActivity,
     var isPayLater: Boolean,
     val checkoutFragment: CheckoutFragment,
@@ -134,7 +134,7 @@ class CheckoutAdapter(
     lateinit var viewModel_Redeem: GiftCardRedeemModel
     var boolean: Boolean = true
     lateinit var giftCardRedeemResponse: GiftCardRedeemResponse
-    lateinit var couponcode: String
+    lateinit var giftCardCode: String
     var code = ""
     var redeemId = 0
     /**
@@ -144,30 +144,30 @@ class CheckoutAdapter(
     var bottomSheetDialog = BottomSheetDialog(activity)
     var gift_amount=""
     var buttonClicked: Boolean = false
-    var remain_blc: Double = 0.0
+    var remainingBalance: Double = 0.0
     /**
      * This holds the gift card balance from the last successful balance check.
      */
-    var checkblc_int: Double = 0.0
+    var giftCardBalance: Double = 0.0
     /**
      * This holds the captured total that is pre-filled into the redeem field.
      */
-    var totalpay_int: Double = 0.0
+    var prefilledTotal: Double = 0.0
     /**
      * This holds the total left to pay after the last redeem, shown on To Pay while a voucher is
      * applied.
      */
     var totalAmount: Double =0.0
     var foo = 0
-    lateinit var edittextvalue :String
-    var edittextDoublevalue :Double = 0.0
+    lateinit var redeemAmountText :String
+    var redeemAmount :Double = 0.0
     /**
      * This holds the total to pay as captured when the gift card sheet last opened.
      */
-    var amouont11= 0.0
+    var totalAtSheetOpen= 0.0
     var gift = false
     var discountAmount: Double =0.0
-    var viewModel_R: AppyCouponsViewModel? = null
+    var couponsViewModel: AppyCouponsViewModel? = null
     lateinit var couponResponse: CouponResponse
     var num = 0
     lateinit var totalvalue: String
@@ -178,11 +178,11 @@ class CheckoutAdapter(
     var dialog = BottomSheetDialog(activity)
     val delivery_ = false
     /**
-     * liner and g_txt are assigned when the DISCOUNT row binds. The TOTAL_PAY row reads them to
+     * giftLine and giftAmountText are assigned when the DISCOUNT row binds. The TOTAL_PAY row reads them to
      * hide the gift line or to hand it to amountChange.
      */
-    lateinit var liner : LinearLayout
-    lateinit var g_txt : TextView
+    lateinit var giftLine : LinearLayout
+    lateinit var giftAmountText : TextView
     var Tag = "CheckoutAdapter"
 
 
@@ -204,64 +204,61 @@ class CheckoutAdapter(
             // cradit works as a load state for the tip row. -1.0 shows the spinner, 1.0 means the
             // preset tips are ready, and any other value just hides the spinner.
             if (model.cartSaveTemp.cradit == -1.0) {
-                val holderTip = holder as ViewHolderTip
-                holderTip.progressView.visibility = View.VISIBLE
+                holder.progressView.visibility = View.VISIBLE
             } else if (model.cartSaveTemp.cradit == 1.0) {
-                val holderTip = holder as ViewHolderTip
-                holderTip.progressView.visibility = View.GONE
+                holder.progressView.visibility = View.GONE
                 CommonUtils().setRecyclerViewHorizontal(
-                    holderTip.rv_tip,
+                    holder.rv_tip,
                     activity
                 )
 
                 // With no preset tips, the card is hidden and its adapter is cleared, so a
                 // recycled holder never shows an old tip list.
                 if (model.tipResponse.size == 0) {
-                    holderTip.card_view.visibility = View.GONE
-                    holderTip.rv_tip.adapter = null
+                    holder.card_view.visibility = View.GONE
+                    holder.rv_tip.adapter = null
                 } else {
-                    holderTip.card_view.visibility = View.VISIBLE
-                    holderTip.rv_tip.adapter =
+                    holder.card_view.visibility = View.VISIBLE
+                    holder.rv_tip.adapter =
                         TipAdapter(model.tipResponse, activity, this)
                 }
 
             } else {
-                val holderTip = holder as ViewHolderTip
-                holderTip.progressView.visibility = View.GONE
+                holder.progressView.visibility = View.GONE
             }
 
             // featuresResponse and its customTip must be loaded before this row binds, because the
             // forced non-null access throws otherwise.
             if (!activity.featuresResponse?.customTip!!) {
-                (holder as ViewHolderTip).card_viewCustomTip.visibility = View.GONE
+                holder.card_viewCustomTip.visibility = View.GONE
             } else {
-                (holder as ViewHolderTip).card_viewCustomTip.visibility = View.VISIBLE
+                holder.card_viewCustomTip.visibility = View.VISIBLE
 
             }
             // tipType 5 marks a custom tip, and its card is shaded to show that it is the selected
             // one.
             if (activity.cartSaveTempHoldersGlobal.tipResponseItem != null && activity.cartSaveTempHoldersGlobal.tipResponseItem.tipType == 5) {
-                (holder as ViewHolderTip).card_viewCustomTip.setCardBackgroundColor(
+                holder.card_viewCustomTip.setCardBackgroundColor(
                     activity.resources.getColor(
                         R.color.colorGreyLight
                     )
                 )
             } else {
-                (holder as ViewHolderTip).card_viewCustomTip.setCardBackgroundColor(
+                holder.card_viewCustomTip.setCardBackgroundColor(
                     activity.resources.getColor(
                         R.color.colorWhite
                     )
                 )
             }
 
-            (holder as ViewHolderTip).card_viewCustomTip.setOnClickListener {
+            holder.card_viewCustomTip.setOnClickListener {
                 val dialog = Dialog(activity)
                 dialog.setContentView(R.layout.custom_tip_dialog)
                 dialog.setCancelable(false)
                 var isPercentage = false
                 val btnSubmit = dialog.findViewById<Button>(R.id.bt_submit)
-                val etText = dialog.findViewById<EditText>(R.id.editTextTextPersonName)
-                etText.setFilters(arrayOf(DecimalDigitsInputFilter()))
+                val tipInput = dialog.findViewById<EditText>(R.id.editTextTextPersonName)
+                tipInput.setFilters(arrayOf(DecimalDigitsInputFilter()))
                 val tvCustomTip = dialog.findViewById<TextView>(R.id.textView)
 
                 // A tipType of 1 in the features response makes the custom tip a percentage of the
@@ -272,7 +269,7 @@ class CheckoutAdapter(
                 }
 
 
-                etText.addTextChangedListener(object : TextWatcher {
+                tipInput.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence,
                         start: Int,
@@ -293,13 +290,13 @@ class CheckoutAdapter(
                                 .toDouble() > 99.99
                         ) {
                             if (isPercentage) {
-                                etText.error = "Invalid tip amount (99.99%)"
+                                tipInput.error = "Invalid tip amount (99.99%)"
                             } else {
-                                etText.error = "Invalid tip amount (99.99)"
+                                tipInput.error = "Invalid tip amount (99.99)"
                             }
 
                         } else {
-                            etText.error = null
+                            tipInput.error = null
                         }
                     }
 
@@ -315,14 +312,14 @@ class CheckoutAdapter(
                     activity.cartSaveTempHoldersGlobal.isVoucherApplied = false
                     activity.cartSaveTempHoldersGlobal.voucherResponseItem = null
 
-                    val etNote = etText.text.toString()
-                    if (etNote.length == 0) {
+                    val tipText = tipInput.text.toString()
+                    if (tipText.length == 0) {
                         Toast.makeText(
                             activity,
                             "Please Enter Tip Amount",
                             Toast.LENGTH_SHORT
                         ).show()
-                    } else if (etNote.toDouble() > 99.99) {
+                    } else if (tipText.toDouble() > 99.99) {
                         // the field already shows the error set by the text watcher
                     } else {
 
@@ -335,16 +332,16 @@ class CheckoutAdapter(
                                 tipAmount = CommonUtils.decimalFormatFromSting(
                                     CommonUtils.getPercentageOfValue(
                                         checkoutFragment.getSubTotal(),
-                                        etNote.toDouble()
+                                        tipText.toDouble()
                                     ).toString()
                                 ).toDouble(),
-                                tipType = 5, displayText = "Tip Amount ($etNote%)"
+                                tipType = 5, displayText = "Tip Amount ($tipText%)"
                             )
                         } else {
                             activity.cartSaveTempHoldersGlobal.tipResponseItem = TipResponseItem(
                                 -1, false,
-                                tipAmount = etNote.toDouble(),
-                                tipType = 5, displayText = "Tip Amount ($etNote)"
+                                tipAmount = tipText.toDouble(),
+                                tipType = 5, displayText = "Tip Amount ($tipText)"
                             )
                         }
                         // Everything is rebound first so the tip row and the totals pick up the
@@ -507,13 +504,13 @@ class CheckoutAdapter(
                 holder.giftlayout.visibility=View.VISIBLE
                 // Both branches capture the holder's gift views, so later gift card actions can
                 // toggle this row whether or not it is currently shown.
-                liner=holder.giftlayout
-                g_txt=holder.giftamounttxt
+                giftLine=holder.giftlayout
+                giftAmountText=holder.giftamounttxt
             }else{
                 Log.i(Tag,"482")
                 Log.i("checkout----546", "524")
-                liner=holder.giftlayout
-                g_txt=holder.giftamounttxt
+                giftLine=holder.giftlayout
+                giftAmountText=holder.giftamounttxt
                 holder.giftlayout.visibility=View.GONE
             }
 
@@ -561,7 +558,7 @@ class CheckoutAdapter(
                 holder.rv_tax,
                 activity
             )
-            val arrayList = ArrayList<Taxe>()
+            val taxRows = ArrayList<Taxe>()
 
 
             // With free delivery enabled but the discounted cart below its minimum, the delivery
@@ -570,7 +567,7 @@ class CheckoutAdapter(
             if(activity.isDeliver){
                 if (activity.distancConditioneResponse?.result?.isFreeDelivery!!){
                     if(activity.distancConditioneResponse?.result?.minAmountForFreeDelivery!! >activity.cartSaveTempHoldersGlobal.cartAmountAfterDiscount){
-                        arrayList.add(
+                        taxRows.add(
                             Taxe(
                                 "Delivery Charges",
                                 (CommonUtils.decimalFormatFromSting(activity.distancConditioneResponse?.result?.deliveryCharges.toString()).toDouble()),
@@ -588,7 +585,7 @@ class CheckoutAdapter(
                     val taxe = activity.taxList!!.taxes!![i]
                     // Whole percentages print without decimals because Math.round gives a Long.
                     // 8.0 shows as "(8%)" and 8.25 as "(8.25%)".
-                    arrayList.add(
+                    taxRows.add(
                         Taxe(
                             taxe!!.key + " (" +
                                     (if (taxe.value == Math.rint(taxe.value)) Math.round(taxe.value)
@@ -605,7 +602,7 @@ class CheckoutAdapter(
                 Log.i("check-645", "false")
                 for (i in 0 until activity.taxList!!.taxes!!.size) {
                     val taxe = activity.taxList!!.taxes!![i]
-                    arrayList.add(
+                    taxRows.add(
                         Taxe(
                             taxe!!.key + " (" +
                                     (if (taxe.value == Math.rint(taxe.value)) Math.round(taxe.value)
@@ -618,30 +615,30 @@ class CheckoutAdapter(
                     )
                 }
             }
-            Log.i("check-678", arrayList.toString())
-            holder.rv_tax.adapter = CheckoutTaxAdapter(arrayList, null, activity)
+            Log.i("check-678", taxRows.toString())
+            holder.rv_tax.adapter = CheckoutTaxAdapter(taxRows, null, activity)
         } else if (holder is ViewHolderFeeDetails) {
-            CommonUtils().setRecyclerView(holder.rv_tax, activity)
-            val list = ArrayList<Any>()
+            CommonUtils().setRecyclerView(holder.rv_fee, activity)
+            val fees = ArrayList<Any>()
 
             // Fees are collected for calculation types 1 to 3 and then ordered by
             // FeeSortComparator. The whole card hides when no fee applies.
             for (type in 1..3) {
-                list.addAll(checkoutFragment.getFeeListCalculationType(type))
+                fees.addAll(checkoutFragment.getFeeListCalculationType(type))
             }
 
-            if (list.size > 1) {
-                list.sortWith(FeeSortComparator())
+            if (fees.size > 1) {
+                fees.sortWith(FeeSortComparator())
             }
 
-            holder.rv_tax.adapter = CheckoutFeeAdapter(
-                list,
+            holder.rv_fee.adapter = CheckoutFeeAdapter(
+                fees,
                 checkoutFragment.context,
                 activity
             )
             holder.txtTitle.text = "Fee Details"
 
-            if (list.size > 0) {
+            if (fees.size > 0) {
                 holder.ll_parent.visibility = View.VISIBLE
             } else {
                 holder.ll_parent.visibility = View.GONE
@@ -683,9 +680,9 @@ class CheckoutAdapter(
                 activity.cartSaveTempHoldersGlobal.isVoucherApplied = false
                 activity.cartSaveTempHoldersGlobal.voucherResponseItem = null
 
-                // liner is assigned when the discount row binds, so this line relies on that row
+                // giftLine is assigned when the discount row binds, so this line relies on that row
                 // having bound first.
-                liner.visibility=View.GONE
+                giftLine.visibility=View.GONE
                 holder.txtSubTotalPrice.text = activity.currency + checkoutFragment.manageGoToCart()
 
             }
@@ -698,35 +695,35 @@ class CheckoutAdapter(
                 bottomSheetDialog.window!!.setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                 )
-                val et10 = viewdialog.findViewById<View>(R.id.giftnovalidate) as EditText
-                val et1 = viewdialog.findViewById<View>(R.id.edittextpay1) as EditText
-                val btn10 = viewdialog.findViewById<View>(R.id.checkhit) as Button
-                val errtxt10 = viewdialog.findViewById<View>(R.id.errormassage) as TextView
+                val cardNumberInput = viewdialog.findViewById<View>(R.id.giftnovalidate) as EditText
+                val redeemAmountInput = viewdialog.findViewById<View>(R.id.edittextpay1) as EditText
+                val checkBalanceButton = viewdialog.findViewById<View>(R.id.checkhit) as Button
+                val cardNumberError = viewdialog.findViewById<View>(R.id.errormassage) as TextView
                 val balance = viewdialog.findViewById<View>(R.id.baltxt) as TextView
-                val amt_txt = viewdialog.findViewById<View>(R.id.error_amount1) as TextView
-                val amt_txt1 = viewdialog.findViewById<View>(R.id.amtredeem) as TextView
-                val bln_txt2 = viewdialog.findViewById<View>(R.id.blntxt) as TextView
-                val toPayDialog = viewdialog.findViewById<View>(R.id.giftcardbtn1) as Button
+                val amountError = viewdialog.findViewById<View>(R.id.error_amount1) as TextView
+                val redeemAmountLabel = viewdialog.findViewById<View>(R.id.amtredeem) as TextView
+                val balanceLabel = viewdialog.findViewById<View>(R.id.blntxt) as TextView
+                val redeemButton = viewdialog.findViewById<View>(R.id.giftcardbtn1) as Button
                 val ly_layout = viewdialog.findViewById<View>(R.id.ly_layout) as LinearLayout
-                val remove_gift = viewdialog.findViewById<View>(R.id.cancel_giftcard) as ImageView
-                et1.setVisibility(View.GONE)
-                amt_txt1.setVisibility(View.GONE)
-                amt_txt.setVisibility(View.GONE)
+                val closeButton = viewdialog.findViewById<View>(R.id.cancel_giftcard) as ImageView
+                redeemAmountInput.setVisibility(View.GONE)
+                redeemAmountLabel.setVisibility(View.GONE)
+                amountError.setVisibility(View.GONE)
                 // The amount to pay is captured once, when the sheet opens. The balance check and
                 // the redeem arithmetic both use this snapshot, not a fresh total.
                 val amount = checkoutFragment.manageGoToCart().toString()
                 Log.i("Amountt4", amount)
-                amouont11 = amount.toDouble()
+                totalAtSheetOpen = amount.toDouble()
 
                 // This pre-fills the redeem field with the full captured total. amount.toInt()
                 // throws NumberFormatException for a value such as "12.5", and the catch absorbs
                 // it after the pre-fill has already been set.
-                fun chechamount_rdimeption() {
+                fun prefillRedeemAmount() {
                     try {
-                        amouont11 = amount.toDouble()
-                        Log.i("Amountt1223", amouont11.toString())
-                        totalpay_int = amouont11
-                        et1.setText(totalpay_int.toString())
+                        totalAtSheetOpen = amount.toDouble()
+                        Log.i("Amountt1223", totalAtSheetOpen.toString())
+                        prefilledTotal = totalAtSheetOpen
+                        redeemAmountInput.setText(prefilledTotal.toString())
                         val result = amount.toInt()
                         Log.i("Amountt1222", result.toString())
                     } catch (e: NumberFormatException) {
@@ -736,15 +733,15 @@ class CheckoutAdapter(
                 }
 
 
-                // This wires the balance check to btn10. Each tap starts a new observation of
+                // This wires the balance check to checkBalanceButton. Each tap starts a new observation of
                 // getgiftcardBalance on the fragment's view lifecycle.
-                fun spareOutlet() {
+                fun setupBalanceCheck() {
 
-                    btn10.setOnClickListener() {
+                    checkBalanceButton.setOnClickListener() {
                         viewModel.getgiftcardBalance(
                             GiftBalanceRequest(
                                 activity.outletListDataItem?.id!!,
-                                et10.text.toString()
+                                cardNumberInput.text.toString()
                             )
                         )
                             .observe(checkoutFragment.viewLifecycleOwner, Observer {
@@ -760,53 +757,53 @@ class CheckoutAdapter(
                                             // When the balance check returns errors, only the
                                             // first message is shown and the redeem controls are
                                             // hidden.
-                                            if ((resource.data as GiftBalanceResponse?)?.hasErrors!!) {
+                                            if (resource.data?.hasErrors!!) {
                                                 Toast.makeText(
                                                     activity,
-                                                    (resource.data as GiftBalanceResponse).errors[0], Toast.LENGTH_SHORT
+                                                    resource.data!!.errors[0], Toast.LENGTH_SHORT
                                                 ).show()
-                                                toPayDialog.setVisibility(View.GONE)
+                                                redeemButton.setVisibility(View.GONE)
                                                 ly_layout.setVisibility(View.GONE)
-                                                et1.setVisibility(View.GONE)
-                                                amt_txt1.setVisibility(View.GONE)
+                                                redeemAmountInput.setVisibility(View.GONE)
+                                                redeemAmountLabel.setVisibility(View.GONE)
                                             } else {
                                                 code =
-                                                    (resource.data as GiftBalanceResponse).result.productCode
+                                                    resource.data!!.result.productCode
                                                 redeemId =
-                                                    (resource.data as GiftBalanceResponse).result.id
+                                                    resource.data!!.result.id
 
                                                 Log.i(
                                                     "alexsmith",
-                                                    (resource.data as GiftBalanceResponse).result.amount.toString())
+                                                    resource.data!!.result.amount.toString())
                                                 Log.i(
                                                     "alexsmith--",
-                                                    (resource.data as GiftBalanceResponse).result.productAmount.toString())
+                                                    resource.data!!.result.productAmount.toString())
                                                 Log.i(
                                                     "alexsmith-----",
-                                                    (resource.data as GiftBalanceResponse).result.amount.toString())
-                                                checkblc_int =
-                                                    (resource.data as GiftBalanceResponse).result.amount
-                                                Log.i("Checkbalance", checkblc_int.toString())
-                                                couponcode =
-                                                    (resource.data as GiftBalanceResponse).result.productCode
+                                                    resource.data!!.result.amount.toString())
+                                                giftCardBalance =
+                                                    resource.data!!.result.amount
+                                                Log.i("Checkbalance", giftCardBalance.toString())
+                                                giftCardCode =
+                                                    resource.data!!.result.productCode
                                                 // A redeem is offered only when the balance is
                                                 // strictly greater than the captured total. A
                                                 // balance of 20.00 against a total of 20.00 counts
                                                 // as insufficient.
-                                                if (checkblc_int > totalpay_int) {
-                                                    toPayDialog.setEnabled(true)
+                                                if (giftCardBalance > prefilledTotal) {
+                                                    redeemButton.setEnabled(true)
                                                     Log.i("checkoutAdpter", "907")
-                                                    toPayDialog.setVisibility(View.VISIBLE)
+                                                    redeemButton.setVisibility(View.VISIBLE)
                                                     ly_layout.setVisibility(View.VISIBLE)
-                                                    et1.setVisibility(View.VISIBLE)
-                                                    amt_txt1.setVisibility(View.VISIBLE)
+                                                    redeemAmountInput.setVisibility(View.VISIBLE)
+                                                    redeemAmountLabel.setVisibility(View.VISIBLE)
                                                 } else {
-                                                    toPayDialog.setEnabled(false)
+                                                    redeemButton.setEnabled(false)
                                                     Log.i("checkoutAdpter", "915")
-                                                    toPayDialog.setVisibility(View.GONE)
+                                                    redeemButton.setVisibility(View.GONE)
                                                     ly_layout.setVisibility(View.GONE)
-                                                    et1.setVisibility(View.GONE)
-                                                    amt_txt1.setVisibility(View.GONE)
+                                                    redeemAmountInput.setVisibility(View.GONE)
+                                                    redeemAmountLabel.setVisibility(View.GONE)
                                                     Toast.makeText(
                                                         activity,
                                                         "Insufficient Balance",
@@ -815,18 +812,18 @@ class CheckoutAdapter(
                                                         .show()
                                                 }
 
-                                                toPayDialog.setBackgroundColor(
-                                                    toPayDialog.context.resources.getColor(
+                                                redeemButton.setBackgroundColor(
+                                                    redeemButton.context.resources.getColor(
                                                         R.color.colorAccent
                                                     )
                                                 )
-                                                bln_txt2.setVisibility(View.VISIBLE)
+                                                balanceLabel.setVisibility(View.VISIBLE)
                                                 balance.setText(
-                                                    activity.currency + (resource.data!! as GiftBalanceResponse).result.amount.toString()
+                                                    activity.currency + resource.data!!.result.amount.toString()
                                                 )
                                                 Log.i(
-                                                    "GiftCardCode", (resource.data as GiftBalanceResponse).result.id.toString())
-                                                et1.addTextChangedListener(object : TextWatcher {
+                                                    "GiftCardCode", resource.data!!.result.id.toString())
+                                                redeemAmountInput.addTextChangedListener(object : TextWatcher {
                                                     override fun beforeTextChanged(
                                                         p0: CharSequence?,
                                                         p1: Int,
@@ -844,24 +841,24 @@ class CheckoutAdapter(
                                                     }
 
                                                     override fun afterTextChanged(p0: Editable?) {
-                                                        edittextvalue = p0.toString()
+                                                        redeemAmountText = p0.toString()
                                                         // The redeem amount must be non-empty, must not be
                                                         // "0" and must exceed neither the checked balance
                                                         // nor the total to pay. Otherwise the pay button is
                                                         // disabled and the amount error is shown.
-                                                        if (edittextvalue.isEmpty() || edittextvalue.toDouble() > checkblc_int || edittextvalue.toDouble() > amouont11 || edittextvalue == "0") {
-                                                            amt_txt.setVisibility(View.VISIBLE)
-                                                            toPayDialog.setEnabled(false)
-                                                            toPayDialog.setBackgroundColor(
-                                                                toPayDialog.context.resources.getColor(
+                                                        if (redeemAmountText.isEmpty() || redeemAmountText.toDouble() > giftCardBalance || redeemAmountText.toDouble() > totalAtSheetOpen || redeemAmountText == "0") {
+                                                            amountError.setVisibility(View.VISIBLE)
+                                                            redeemButton.setEnabled(false)
+                                                            redeemButton.setBackgroundColor(
+                                                                redeemButton.context.resources.getColor(
                                                                     R.color.colorAccent
                                                                 )
                                                             )
                                                         } else {
-                                                            amt_txt.setVisibility(View.GONE)
-                                                            toPayDialog.setEnabled(true)
-                                                            toPayDialog.setBackgroundColor(
-                                                                toPayDialog.context.resources.getColor(
+                                                            amountError.setVisibility(View.GONE)
+                                                            redeemButton.setEnabled(true)
+                                                            redeemButton.setBackgroundColor(
+                                                                redeemButton.context.resources.getColor(
                                                                     R.color.colorAccentfordialog
                                                                 )
                                                             )
@@ -903,36 +900,36 @@ class CheckoutAdapter(
                     }
                 }
 
-                et10.addTextChangedListener(
+                cardNumberInput.addTextChangedListener(
                     GiftAmountTextWatcher(
-                        remove_gift,
-                        et10,
-                        errtxt10,
-                        btn10,
-                        toPayDialog
+                        closeButton,
+                        cardNumberInput,
+                        cardNumberError,
+                        checkBalanceButton,
+                        redeemButton
                     )
                 )
 
-                chechamount_rdimeption()
-                spareOutlet()
+                prefillRedeemAmount()
+                setupBalanceCheck()
 
                 // Redeeming sets the amount to pay to the snapshot total minus the entered amount,
                 // and the remaining balance to the card balance minus that amount. For example, a
                 // total of 30.00, a balance of 50.00 and a redeem of 30.00 leave 0.00 to pay and
                 // 20.00 on the card.
-                toPayDialog.setOnClickListener() {
+                redeemButton.setOnClickListener() {
                     activity.cartSaveTempHoldersGlobal.isGiftCardApplied = true
                     holder.removeimg1.visibility=View.VISIBLE
                     holder.coupon_layout.visibility = View.VISIBLE
                     holder.giftcardlayout.visibility = View.GONE
                     Log.i("adpter", "970")
-                    holder.coupon_no.text = couponcode
+                    holder.coupon_no.text = giftCardCode
                     buttonClicked = true
                     Log.i("alex123", buttonClicked.toString())
-                    edittextvalue = et1.text.toString()
-                    edittextDoublevalue = edittextvalue.toDouble()
-                    totalAmount = (amouont11 - edittextDoublevalue.toDouble())
-                    remain_blc = (checkblc_int.toDouble() - edittextDoublevalue.toDouble())
+                    redeemAmountText = redeemAmountInput.text.toString()
+                    redeemAmount = redeemAmountText.toDouble()
+                    totalAmount = (totalAtSheetOpen - redeemAmount)
+                    remainingBalance = (giftCardBalance - redeemAmount)
                     Log.i("checkoutAdpter", "1090")
                     val decimalFormat: NumberFormat = DecimalFormat("0.00")
                     holder.txtSubTotalPrice.text = activity.currency + decimalFormat.format(
@@ -941,18 +938,18 @@ class CheckoutAdapter(
                     // The redeemed gift card is stored as a voucher CouponResponseItem that
                     // carries redeemId, the redeemed amount and the card's product code.
                     activity.cartSaveTempHoldersGlobal.voucherResponseItem = CouponResponseItem(
-                        "", "", "", 0, 1, redeemId, 0, "", "", "", edittextDoublevalue,
-                        couponcode, "", 0, false, 0, "", 0, "", 0, false, 0, 0, 0
+                        "", "", "", 0, 1, redeemId, 0, "", "", "", redeemAmount,
+                        giftCardCode, "", 0, false, 0, "", 0, "", 0, false, 0, 0, 0
                     )
 
                     // The host receives the redeemed amount, the card code, redeemId, the new
                     // total and the discount row's gift views, so it can update that row.
-                    amountChange.onAmountChange(edittextDoublevalue, code, redeemId, totalAmount, true, liner,g_txt)
+                    amountChange.onAmountChange(redeemAmount, code, redeemId, totalAmount, true, giftLine,giftAmountText)
                     Toast.makeText(activity, "Giftcard redeem successfully!!", Toast.LENGTH_SHORT)
                         .show()
-                    Log.i("checkoutAdpter", remain_blc.toString())
+                    Log.i("checkoutAdpter", remainingBalance.toString())
                     holder.remain_amunt.text = activity.currency+decimalFormat.format(
-                        remain_blc
+                        remainingBalance
                     )
 
                     holder.coupon_layout.requestFocus()
@@ -960,14 +957,14 @@ class CheckoutAdapter(
                     Log.i("alexsmith-----", "code:***")
                     Log.i("alexsmith-----", "redeemId:" + redeemId)
                     Log.i("alexsmith-----", "couponcode:***")
-                    Log.i("alexsmith-----", "checkblc_int:" + checkblc_int)
+                    Log.i("alexsmith-----", "checkblc_int:" + giftCardBalance)
                     Log.i("alexsmith-----", "checkblc_int:" + gift_amount)
                     Log.i("alexsmith-----", "vccouponCode:***")
                     Log.i("alexsmith-----", "vccouponCode:***")
                     Log.i("alexsmith-----", "gift_amount:" + activity.cartSaveTempHoldersGlobal.voucherResponseItem.amount)
 
                 }
-                remove_gift.setOnClickListener() {
+                closeButton.setOnClickListener() {
                     Toast.makeText(activity, "Cancel", Toast.LENGTH_SHORT).show()
                     bottomSheetDialog.dismiss()
                 }
@@ -980,7 +977,7 @@ class CheckoutAdapter(
             holder.removeimg1.setOnClickListener {
                 activity.cartSaveTempHoldersGlobal.voucherResponseItem = null
                 Log.i("checkoutAdpter","1161")
-                liner.visibility=View.GONE
+                giftLine.visibility=View.GONE
                 Log.i("checkoutAdpter","1172")
                 activity.cartSaveTempHoldersGlobal.isGiftCardApplied = false
                 activity.cartSaveTempHoldersGlobal.isVoucherApplied = false
@@ -1098,7 +1095,7 @@ class CheckoutAdapter(
             // This sends the entered code to the server for this outlet together with the stored
             // user contact. If the server accepts it, the minimum-order rules are checked against
             // afterDiscountAmount before the coupon is applied.
-            fun applyCoupnaCode() {
+            fun applyCouponCode() {
                 val sharedPreferences = checkoutFragment.requireContext().getSharedPreferences(
                     "my_preferences",
                     Context.MODE_PRIVATE
@@ -1118,11 +1115,11 @@ class CheckoutAdapter(
                     userEmail.toString()
                 )
 
-                viewModel_R = ViewModelProviders.of(
+                couponsViewModel = ViewModelProviders.of(
                     activity,
                     ViewModelFactory(ApiHelper(RetrofitBuilder.getApiService(activity)))
                 ).get(AppyCouponsViewModel::class.java)
-                viewModel_R?.getCoupons(requestCoupon)?.observe(checkoutFragment.viewLifecycleOwner,
+                couponsViewModel?.getCoupons(requestCoupon)?.observe(checkoutFragment.viewLifecycleOwner,
                     Observer {
                         it?.let { resource ->
                             when (resource.status) {
@@ -1134,12 +1131,12 @@ class CheckoutAdapter(
                                     // hasErrors must be present on a SUCCESS result. When the
                                     // server rejects the code, the field is unlocked and all
                                     // coupon and gift card state is cleared together.
-                                    if ((resource.data as CouponsEditResponse?)?.hasErrors!!) {
+                                    if (resource.data?.hasErrors!!) {
                                         Toast.makeText(
                                             activity,
-                                            (resource.data as CouponsEditResponse).errors[0], Toast.LENGTH_SHORT
+                                            resource.data!!.errors[0], Toast.LENGTH_SHORT
                                         ).show()
-                                        (holder as ViewHolderApplyCoupon).edttxt_coupon.setEnabled(true)
+                                        holder.edttxt_coupon.setEnabled(true)
                                         holder.edttxt_coupon.setClickable(true)
                                         activity.cartSaveTempHoldersGlobal.isCouponApplied = false
                                         activity.cartSaveTempHoldersGlobal.isGiftCardApplied = false
@@ -1147,7 +1144,7 @@ class CheckoutAdapter(
                                         activity.cartSaveTempHoldersGlobal.voucherResponseItem = null
                                         activity.cartSaveTempHoldersGlobal.couponResponseItem = null
                                     } else {
-                                        val couponResult = (resource.data as CouponsEditResponse).result
+                                        val couponResult = resource.data!!.result
                                         holder.btncancle.visibility = View.VISIBLE
                                         val afterDiscount = checkoutFragment.getAfterDiscountAmount().toString()
                                         if (afterDiscount.isNotBlank()) {
@@ -1275,7 +1272,7 @@ class CheckoutAdapter(
 
             }
             holder.applycouponbtn.setOnClickListener {
-                applyCoupnaCode()
+                applyCouponCode()
 
             }
 
@@ -1307,7 +1304,7 @@ class CheckoutAdapter(
                 val bundle = bundleOf(
                     "amouttoapplucart" to checkoutFragment.getAfterDiscountAmount()
                 )
-                navcontorller.navigate(
+                navController.navigate(
                     R.id.action_checkoutFragment_to_applyCouponListFragment,
                     bundle
                 )
@@ -1429,7 +1426,7 @@ fun showGiftRemove(){
      */
     class ViewHolderFeeDetails(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var txtTitle: TextView = itemView.findViewById(R.id.txtTitle)
-        var rv_tax: RecyclerView = itemView.findViewById(R.id.rv_menu_confirm)
+        var rv_fee: RecyclerView = itemView.findViewById(R.id.rv_menu_confirm)
         var ll_parent: CardView = itemView.findViewById(R.id.card_view)
     }
 

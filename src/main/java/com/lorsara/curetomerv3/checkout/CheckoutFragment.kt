@@ -89,8 +89,8 @@ class CheckoutFragment : BaseFragment(), AmountChange {
     private var ishowg = false
 
     var amount = 0.0
-    var tamount = 0.0
-    var amountTODIsplay = ""
+    var totalAfterRedeem = 0.0
+    var amountToDisplay = ""
     var code = ""
     var redeemId = 0
     private var isVoucherApplied = false
@@ -231,7 +231,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
     fun setData(view: View) {
         navController = Navigation.findNavController(view)
         specialNote = arguments?.getString("specialNote").toString()
-        maggeCartAmountAfterDiscount()
+        manageCartAmountAfterDiscount()
         setuptoolbar("Confirm Order", navController)
         val clickableString =
             "By placing an order you are accepting our Terms and Conditions"
@@ -844,7 +844,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
      * capped at the cart amount, and the after-discount amount is cart minus coupon minus reward.
      * With an empty cart the stored amounts keep their old values.
      */
-    private fun maggeCartAmountAfterDiscount() {
+    private fun manageCartAmountAfterDiscount() {
 
 
         totalQty = 0;
@@ -914,7 +914,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
     /**
      * Refreshes the bottom bar and returns the amount shown. A negative payable is shown as 0.
-     * While a voucher is applied, the two-decimal tamount is shown instead, so 12.5 becomes
+     * While a voucher is applied, the two-decimal totalAfterRedeem is shown instead, so 12.5 becomes
      * "12.50". An empty cart hides the bar, clears the badge and returns "".
      */
     fun manageGoToCart(): String {
@@ -929,26 +929,26 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                 finalPayableAmount = 0.0
             }
             if ((activity as MainActivity).cartSaveTempHoldersGlobal.isVoucherApplied) {
-                amountTODIsplay = DecimalFormat("0.00").format(tamount).toString()
-                Log.e("final--932-", "" + amountTODIsplay)
+                amountToDisplay = DecimalFormat("0.00").format(totalAfterRedeem)
+                Log.e("final--932-", "" + amountToDisplay)
 
             } else {
-                amountTODIsplay = decimalFormatFromSting(finalPayableAmount.toString())
+                amountToDisplay = decimalFormatFromSting(finalPayableAmount.toString())
             }
-            Log.e("amountTODIsplay", "" + amountTODIsplay)
-            Log.e("amountTODIsplay123", "" + tamount)
+            Log.e("amountTODIsplay", "" + amountToDisplay)
+            Log.e("amountTODIsplay123", "" + totalAfterRedeem)
             (context as Activity).runOnUiThread {
                 if ((activity as MainActivity).cartSaveTempHoldersGlobal.isVoucherApplied) {
                     val df = DecimalFormat("0.00")
                     requireView().findViewById<TextView>(R.id.txtSubTotalPrices).text =
-                        (activity as MainActivity).currency + df.format(tamount)
+                        (activity as MainActivity).currency + df.format(totalAfterRedeem)
                 } else {
                     requireView().findViewById<TextView>(R.id.txtSubTotalPrices).text =
-                        (activity as MainActivity).currency + amountTODIsplay
+                        (activity as MainActivity).currency + amountToDisplay
                 }
 
             }
-            return amountTODIsplay
+            return amountToDisplay
         } else {
             requireView().findViewById<RelativeLayout>(R.id.layCartView).visibility = View.GONE
             requireView().findViewById<NotificationBadge>(R.id.badgeCount).clear(true)
@@ -1021,7 +1021,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
     /**
      * Every add-on counts here whether or not isSelected is set, unlike
-     * maggeCartAmountAfterDiscount, and each is multiplied by the item quantity. Example: unit 8.0
+     * manageCartAmountAfterDiscount, and each is multiplied by the item quantity. Example: unit 8.0
      * with add-ons 1.0 and 1.0 at quantity 3 gives 30.0.
      */
     fun getSubTotal(): Double {
@@ -1049,12 +1049,12 @@ class CheckoutFragment : BaseFragment(), AmountChange {
      * is 0.0 when no user details are stored.
      */
     fun getRewardPointDiscount(): Double {
-        val rrwardPoint = (activity as MainActivity).cartSaveTempHoldersGlobal.rewardPoint
+        val rewardPoint = (activity as MainActivity).cartSaveTempHoldersGlobal.rewardPoint
         var rewardPointtoUse = 0.0
-        if (getSubTotal() <= rrwardPoint) {
+        if (getSubTotal() <= rewardPoint) {
             rewardPointtoUse = getSubTotal()
         } else {
-            rewardPointtoUse = rrwardPoint
+            rewardPointtoUse = rewardPoint
         }
         return if (SharedPrefUtils().getStringData(
                 requireContext(),
@@ -1101,7 +1101,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
      * other feeType as the flat amount. The result is the same for every calculationType.
      */
     fun getFeeListForCalculation(): MutableList<Taxe> {
-        val list123 = mutableListOf<Taxe>()
+        val feeRows = mutableListOf<Taxe>()
 
         if ((activity as MainActivity).isDeliver()) {
             // delivery fees are filtered here but not itemised for this calculation
@@ -1115,7 +1115,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             else
                 (activity as MainActivity).taxList?.fees?.filter { it.isPickup && it.isCredit }
             for (i in 0 until feeList!!.size) {
-                list123.add(
+                feeRows.add(
                     Taxe(
                         feeList[i].feeName ?: "", run {
                             if (feeList[i].calculationType == 2) {
@@ -1135,7 +1135,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                 )
             }
         }
-        return list123
+        return feeRows
     }
 
 
@@ -1260,7 +1260,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         }
     }
 
-    fun getFeeCalculationType(calculationType: Int): Double {
+    fun getFeeTotalForCalculationType(calculationType: Int): Double {
 
         return getFeeListCalculationType(calculationType).sumByDouble { it.amount }
     }
@@ -1334,8 +1334,8 @@ class CheckoutFragment : BaseFragment(), AmountChange {
     fun getNetPayableAmount(): Double {
         return getAfterDiscountAmount() +
                 getTaxAndDeliveryCharges() +
-                getFeeCalculationType(2) +
-                getFeeCalculationType(1) +
+                getFeeTotalForCalculationType(2) +
+                getFeeTotalForCalculationType(1) +
                 getTipAmount()
     }
 
@@ -1346,44 +1346,44 @@ class CheckoutFragment : BaseFragment(), AmountChange {
     fun getFinalPayableAmount(): Double {
 
         return getNetPayableAmount() +
-                getFeeCalculationType(3)
+                getFeeTotalForCalculationType(3)
 
 
     }
 
     /**
      * Stores the amounts from the coupon or gift row. When canShowGift is false the coupon is
-     * replaced with one built from redeemId, tamount and code, and every other field is fixed. The
+     * replaced with one built from redeemId, totalAfterRedeem and code, and every other field is fixed. The
      * isVoucherApplied flag set there is reset to false further on in the same call.
      */
     override fun onAmountChange(
         amount: Double,
         code: String,
         redeemId: Int,
-        tamount: Double,
+        totalAfterRedeem: Double,
         canShowGift: Boolean,
-        s: LinearLayout, gtxt: TextView,
+        giftLine: LinearLayout, giftAmountText: TextView,
     ) {
         this.amount = amount
-        this.tamount = tamount
+        this.totalAfterRedeem = totalAfterRedeem
         this.code = code
         this.redeemId = redeemId
         val df = DecimalFormat("0.00")
         // formating the float value to string
-        println(df.format(tamount))
+        println(df.format(totalAfterRedeem))
         Log.i("checkoutfragment", "1529")
-        Log.i("checkoutfragment1-", s.toString())
+        Log.i("checkoutfragment1-", giftLine.toString())
         Log.i("amount_______", amount.toString())
         Log.i("amount___code____", code.toString())
         Log.i("amount___id____", redeemId.toString())
         Log.i("amount___idr____", this.redeemId.toString())
-        Log.i("amount___idramt____", tamount.toString())
+        Log.i("amount___idramt____", totalAfterRedeem.toString())
         try {
             if (!canShowGift) {
                 Log.i("checkoutfragment", "1538")
                 (activity as MainActivity).cartSaveTempHoldersGlobal.isVoucherApplied = true
                 requireView().findViewById<TextView>(R.id.txtSubTotalPrices).text =
-                    (activity as MainActivity).currency + df.format(tamount)
+                    (activity as MainActivity).currency + df.format(totalAfterRedeem)
                 (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem =
                     CouponResponseItem(
                         "",
@@ -1396,7 +1396,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                         "",
                         "",
                         "",
-                        tamount,
+                        totalAfterRedeem,
                         code,
                         "",
                         0,
@@ -1416,44 +1416,44 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             Log.i("checkoutfragment", "1514=${canShowGift}")
             // The shown deduction defaults to "0". It becomes the coupon amount when a coupon is
             // applied, and the gift card amount overrides that when a gift card is applied.
-            var amttt = "0"
+            var deductionAmount = "0"
             if ((activity as MainActivity).cartSaveTempHoldersGlobal.isCouponApplied) {
                 Log.i("checkoutfragment---", "1567")
-                amttt =
+                deductionAmount =
                     (activity as MainActivity).cartSaveTempHoldersGlobal.couponResponseItem.amount.toString()
             }
             if ((activity as MainActivity).cartSaveTempHoldersGlobal.isGiftCardApplied) {
                 Log.i("checkoutfragment---", "1573")
-                amttt =
+                deductionAmount =
                     (activity as MainActivity).cartSaveTempHoldersGlobal.voucherResponseItem.amount.toString()
             }
             if (canShowGift) {
                 Log.i("checkoutfragment---", "1575")
-                s.visibility = View.VISIBLE
+                giftLine.visibility = View.VISIBLE
                 (activity as MainActivity).cartSaveTempHoldersGlobal.isVoucherApplied = true
                 requireView().findViewById<TextView>(R.id.txtSubTotalPrices).text =
-                    (activity as MainActivity).currency + df.format(tamount)
+                    (activity as MainActivity).currency + df.format(totalAfterRedeem)
             } else {
 
                 Log.i("checkoutfragment", "1582")
-                s.visibility = View.GONE
+                giftLine.visibility = View.GONE
                 (activity as MainActivity).cartSaveTempHoldersGlobal.isVoucherApplied = false
                 requireView().findViewById<TextView>(R.id.txtSubTotalPrices).text =
-                    (activity as MainActivity).currency + df.format(tamount)
+                    (activity as MainActivity).currency + df.format(totalAfterRedeem)
                 manageGoToCart()
             }
             // The deduction is stored as "amt" in the "MyPref" preferences and shown as a negative
             // amount.
-            val k = (activity as MainActivity).applicationContext
+            val appContext = (activity as MainActivity).applicationContext
             val preferences =
-                k.getSharedPreferences("MyPref",
+                appContext.getSharedPreferences("MyPref",
                     Context.MODE_PRIVATE) // 0 - for private mode
 
             val editor = preferences.edit()
-            editor.putString("amt", amttt)
+            editor.putString("amt", deductionAmount)
             editor.commit()
             editor.apply() //apply will execute the changes without a return
-            gtxt.text = "-" + (activity as MainActivity).currency + amttt
+            giftAmountText.text = "-" + (activity as MainActivity).currency + deductionAmount
         } catch (e: Exception) {
             Log.i("checkoutfragment1582", e.toString())
         }

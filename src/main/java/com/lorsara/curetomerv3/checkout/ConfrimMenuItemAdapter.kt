@@ -26,10 +26,8 @@ class ConfrimMenuItemAdapter(val list: List<CartViewHelper> = ArrayList(), val a
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val cartViewHelper = list[position]
         if (holder is ViewHolderConfrimMenu) {
-            val menu = holder
-
-            menu.txtTitle.text = cartViewHelper.cartSaveTemp.addOnDataClass.itemName
-            menu.txtQty.text = "Qty:- " + cartViewHelper.cartSaveTemp.addOnDataClass.quantity.toString()
+            holder.txtTitle.text = cartViewHelper.cartSaveTemp.addOnDataClass.itemName
+            holder.txtQty.text = "Qty:- " + cartViewHelper.cartSaveTemp.addOnDataClass.quantity.toString()
 
             var price = cartViewHelper.cartSaveTemp.addOnDataClass.unitPrice
             for (i in cartViewHelper.cartSaveTemp.addOnDataClassList.indices) {
@@ -37,15 +35,15 @@ class ConfrimMenuItemAdapter(val list: List<CartViewHelper> = ArrayList(), val a
             }
             price *= cartViewHelper.cartSaveTemp.addOnDataClass.quantity
 
-            menu.txtItemPrice.text = activity.currency + CommonUtils.decimalFormatFromSting(price.toString())
+            holder.txtItemPrice.text = activity.currency + CommonUtils.decimalFormatFromSting(price.toString())
 
             val noteMenu = cartViewHelper.cartSaveTemp.addOnDataClass.note
             if (!noteMenu.isNullOrEmpty()) {
-                menu.note_layout.visibility = View.VISIBLE
-                menu.et_note.setText(cartViewHelper.cartSaveTemp.addOnDataClass.note)
+                holder.note_layout.visibility = View.VISIBLE
+                holder.et_note.setText(cartViewHelper.cartSaveTemp.addOnDataClass.note)
             } else {
-                menu.note_layout.visibility = View.GONE
-                menu.et_note.setText("")
+                holder.note_layout.visibility = View.GONE
+                holder.et_note.setText("")
             }
 
         }

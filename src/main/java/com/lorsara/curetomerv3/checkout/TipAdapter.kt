@@ -51,7 +51,7 @@ class TipAdapter(
 
 
             holder.card_view.setOnClickListener {
-                mainActivity.cartSaveTempHoldersGlobal.let { giftcardHolder ->
+                mainActivity.cartSaveTempHoldersGlobal.let { cartHolder ->
                     val selectedTip = tipResponse[position]
                     selectedTip.name = "Tip Amount (${
                         if (item.tipType == 1) {
@@ -60,7 +60,7 @@ class TipAdapter(
                             "${mainActivity.currency}${item.tipAmount}"
                         }
                     })"
-                    giftcardHolder.tipResponseItem = selectedTip
+                    cartHolder.tipResponseItem = selectedTip
                     showGiftRemove()
                     mainActivity.cartSaveTempHoldersGlobal.isGiftCardApplied = false
                     mainActivity.cartSaveTempHoldersGlobal.isVoucherApplied = false
