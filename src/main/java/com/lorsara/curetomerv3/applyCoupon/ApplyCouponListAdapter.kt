@@ -10,7 +10,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavController
@@ -19,7 +18,6 @@ import com.google.android.material.button.MaterialButton
 import com.lorsara.api.data.api.ApiHelper
 import com.lorsara.api.data.api.RetrofitBuilder
 import com.lorsara.api.data.model.coupon.CouponResponse
-import com.lorsara.api.data.model.coupon.CouponsEditResponse
 import com.lorsara.api.data.model.coupon.CouponsRequest
 import com.lorsara.api.ui.base.ViewModelFactory
 import com.lorsara.api.ui.main.viewmodel.AppyCouponsViewModel
@@ -128,10 +126,10 @@ class ApplyCouponListAdapter(
             // the activity, so every row and every click shares it; the holder field only keeps a
             // reference to it.
             holder.viewModelApply = ViewModelProviders.of(
-                mainActivity as FragmentActivity, ViewModelFactory(
+                mainActivity, ViewModelFactory(
                     ApiHelper(
                         RetrofitBuilder.getApiService(
-                            mainActivity as Context
+                            mainActivity
                         )
                     )
                 )
@@ -155,12 +153,12 @@ class ApplyCouponListAdapter(
                                     // null. errors[0] throws if the server flags errors but sends
                                     // an empty list.
                                     val couponsEditResponse =
-                                        resource.data as CouponsEditResponse?
+                                        resource.data
                                     if (couponsEditResponse?.hasErrors!!) {
 
                                         Toast.makeText(
                                             mainActivity,
-                                            (resource.data!! as CouponsEditResponse).errors[0],
+                                            resource.data!!.errors[0],
                                             Toast.LENGTH_SHORT
                                         ).show()
                                         // A server rejection clears every applied discount,

@@ -33,12 +33,10 @@ import com.lorsara.api.data.api.ApiHelper
 import com.lorsara.api.data.api.RetrofitBuilder
 import com.lorsara.api.data.model.coupon.CouponResponse
 import com.lorsara.api.data.model.coupon.CouponResponseItem
-import com.lorsara.api.data.model.coupon.CouponsEditResponse
 import com.lorsara.api.data.model.coupon.CouponsRequest
 import com.lorsara.api.data.model.distance.response.DeliveryInfo
 import com.lorsara.api.data.model.features.FeaturesResponse
 import com.lorsara.api.data.model.giftcard.GiftBalanceRequest
-import com.lorsara.api.data.model.giftcard.GiftBalanceResponse
 import com.lorsara.api.data.model.giftcard.GiftCardRedeemResponse
 import com.lorsara.api.data.model.taxes.Taxe
 import com.lorsara.api.data.model.tip.TipResponseItem

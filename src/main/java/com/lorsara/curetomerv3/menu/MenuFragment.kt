@@ -1,6 +1,5 @@
 package com.lorsara.curetomerv3.menu
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -20,13 +19,11 @@ import com.lorsara.api.data.api.ApiHelper
 import com.lorsara.api.data.api.RetrofitBuilder
 import com.lorsara.api.data.model.menu.MenuAddon
 import com.lorsara.api.data.model.menu.MenuItem
-import com.lorsara.api.data.model.menu.MenuResponse
 import com.lorsara.api.data.model.menu.MenuResponseItem
 import com.lorsara.api.data.model.menu.MenuWrapper
 import com.lorsara.api.data.model.menu.RecyclerViewItem
 import com.lorsara.api.data.model.menu.SubCategory
 import com.lorsara.api.data.model.menu.request.MenuRequest
-import com.lorsara.api.data.model.features.FeaturesResponse
 import com.lorsara.api.ui.base.ViewModelFactory
 import com.lorsara.api.ui.main.viewmodel.MenuViewModel
 import com.lorsara.api.ui.main.viewmodel.OutletFeaturesViewModel
@@ -121,7 +118,7 @@ class MenuFragment : BaseFragment() {
                             View.GONE
                         (activity as MainActivity).findViewById<View>(R.id.view_bg).visibility =
                             View.GONE
-                        (activity as MainActivity).setFeaturesResponse(it.data as FeaturesResponse?)
+                        (activity as MainActivity).setFeaturesResponse(it.data)
                         // The features response is stored on the activity before navigating. The
                         // cart screen is reached only after a successful fetch, and an error just
                         // hides the overlay.
@@ -165,9 +162,9 @@ class MenuFragment : BaseFragment() {
             for (i in 0 until (activity as MainActivity).getTempCart().size) {
                 val item = (activity as MainActivity).getTempCart()[i]
                 var price = item.addOnDataClass.getUnitPrice()
-                for (subItem in item.addOnDataClassList.indices) {
-                    if (item.addOnDataClassList[subItem].isSelected()) {
-                        price += item.addOnDataClassList[subItem].getPrice()
+                for (addonIndex in item.addOnDataClassList.indices) {
+                    if (item.addOnDataClassList[addonIndex].isSelected()) {
+                        price += item.addOnDataClassList[addonIndex].getPrice()
                     }
                 }
                 qty += item.addOnDataClass.getQuantity()
@@ -243,38 +240,38 @@ class MenuFragment : BaseFragment() {
                             // repeated success replaces the menu rather than appending to it.
                             itemList.clear()
 
-                            for (i in 0 until (it.data as MenuResponse).size) {
-                                val data: MenuResponseItem =
-                                    (it.data as MenuResponse)[i] as MenuResponseItem
+                            for (i in 0 until it.data!!.size) {
+                                val category: MenuResponseItem =
+                                    it.data!![i]
                                 // A level-3 entry becomes a root row (first argument 0) holding
                                 // its subcategories (1), which hold menu items (2). Any other
                                 // level adds its subcategories directly as root rows.
-                                if (data.getMenuLevel() == 3) {
+                                if (category.getMenuLevel() == 3) {
                                     menuWrapper = MenuWrapper(
                                         0,
-                                        data.getName(),
-                                        data.getId()
+                                        category.getName(),
+                                        category.getId()
                                     )
 
                                     val childListSubCat: MutableList<RecyclerViewItem> =
                                         ArrayList()
-                                    for (j in 0 until data.getSubCategory().size) {
-                                        val subCategory1: SubCategory =
-                                            data.getSubCategory()[j] as SubCategory
-                                        val subCategory =
+                                    for (j in 0 until category.getSubCategory().size) {
+                                        val subCategory: SubCategory =
+                                            category.getSubCategory()[j]
+                                        val subCategoryRow =
                                             MenuWrapper(
                                                 1,
-                                                subCategory1.getName(),
-                                                subCategory1.getId()
+                                                subCategory.getName(),
+                                                subCategory.getId()
                                             )
 
 
                                         val childListMenuItems: MutableList<RecyclerViewItem> =
                                             ArrayList()
-                                        for (k in 0 until subCategory1.getMenuItems().size) {
+                                        for (k in 0 until subCategory.getMenuItems().size) {
                                             val menuItem: MenuItem =
-                                                subCategory1.getMenuItems()[k] as MenuItem
-                                            val menuItems =
+                                                subCategory.getMenuItems()[k]
+                                            val menuItemRow =
                                                 MenuWrapper(
                                                     2,
                                                     menuItem.getItemName(),
@@ -287,34 +284,34 @@ class MenuFragment : BaseFragment() {
                                                     menuItem.getBasePrice(),
                                                     menuItem.getId(),
                                                     menuWrapper.getId(),
-                                                    subCategory.getId(),
+                                                    subCategoryRow.getId(),
                                                     menuItem.getUnitPrice()
                                                 )
-                                            childListMenuItems.add(menuItems)
+                                            childListMenuItems.add(menuItemRow)
                                         }
 
-                                        subCategory.addChildren(childListMenuItems)
-                                        childListSubCat.add(subCategory)
+                                        subCategoryRow.addChildren(childListMenuItems)
+                                        childListSubCat.add(subCategoryRow)
 
                                     }
                                     menuWrapper.addChildren(childListSubCat)
                                 } else {
-                                    for (j in 0 until data.getSubCategory().size) {
-                                        val subCategory1: SubCategory =
-                                            data.getSubCategory()[j] as SubCategory
-                                        val subCategory = MenuWrapper(
+                                    for (j in 0 until category.getSubCategory().size) {
+                                        val subCategory: SubCategory =
+                                            category.getSubCategory()[j]
+                                        val subCategoryRow = MenuWrapper(
                                             1,
-                                            subCategory1.getName(),
-                                            subCategory1.getId()
+                                            subCategory.getName(),
+                                            subCategory.getId()
                                         )
 
 
                                         val childListMenuItems: MutableList<RecyclerViewItem> =
                                             ArrayList()
-                                        for (k in 0 until subCategory1.getMenuItems().size) {
+                                        for (k in 0 until subCategory.getMenuItems().size) {
                                             val menuItem: MenuItem =
-                                                subCategory1.getMenuItems()[k] as MenuItem
-                                            val menuItems =
+                                                subCategory.getMenuItems()[k]
+                                            val menuItemRow =
                                                 MenuWrapper(
                                                     2,
                                                     menuItem.getItemName(),
@@ -326,22 +323,22 @@ class MenuFragment : BaseFragment() {
                                                     menuItem.getId(),
                                                     menuItem.getBasePrice(),
                                                     menuItem.getId(),
-                                                    data.getId(),
-                                                    subCategory.getId(),
+                                                    category.getId(),
+                                                    subCategoryRow.getId(),
                                                     menuItem.getUnitPrice()
                                                 )
-                                            childListMenuItems.add(menuItems)
+                                            childListMenuItems.add(menuItemRow)
                                         }
-                                        subCategory.addChildren(childListMenuItems)
+                                        subCategoryRow.addChildren(childListMenuItems)
                                         // Subcategories of a non-level-3 entry are appended here
                                         // one by one, in response order.
-                                        itemList.add(subCategory)
+                                        itemList.add(subCategoryRow)
                                     }
 
                                 }
                                 // The category row is appended only after all its children are
                                 // attached. Root rows keep the order of the response.
-                                if (data.getMenuLevel() == 3) {
+                                if (category.getMenuLevel() == 3) {
                                     if (this::menuWrapper.isInitialized)
                                         itemList.add(menuWrapper)
                                 }
@@ -477,7 +474,7 @@ class MenuFragment : BaseFragment() {
      */
     fun showCartEmptyDialog() {
         ConfirmationAlertOnlyOK(
-            (activity as Context?)!!,
+            activity!!,
             getString(R.string.replace_cart_item),
             getString(R.string.replace_cart_msg),
             null,

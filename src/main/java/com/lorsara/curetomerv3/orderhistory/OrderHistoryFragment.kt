@@ -119,10 +119,10 @@ class OrderHistoryFragment : BaseFragment() {
 
 
                         isLoading = false
-                        isLastPage = (resource.data as List<OrderHistoryResponseItem>).isEmpty()
+                        isLastPage = resource.data!!.isEmpty()
                         // Each page is appended, so list_data grows and sets the offset of the
                         // next request.
-                        for(item in resource.data as List<OrderHistoryResponseItem>)
+                        for(item in resource.data!!)
                         list_data.add(item)
 
                         val  layoutManager = requireView().findViewById<RecyclerView>(

@@ -1,7 +1,6 @@
 package com.lorsara.curetomerv3.outletlist
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
@@ -62,7 +61,7 @@ class LocationListFragment : BaseFragment() {
     lateinit var view_: View
     lateinit var getConditionsByDistanceViewModel : GetConditionsByDistanceViewModel
     var isFirstTime = true
-    private var temp = OutListData()
+    private var outlets = OutListData()
     var googleMap_: GoogleMap? = null
     lateinit var bottomSheet_fragment: BottomSheetLocation_Fragment
 
@@ -88,7 +87,7 @@ class LocationListFragment : BaseFragment() {
                     googleMap_?.uiSettings?.isMyLocationButtonEnabled = true
                     googleMap_?.uiSettings?.isZoomControlsEnabled = true
                     try {
-                        MapsInitializer.initialize(activity as Context)
+                        MapsInitializer.initialize(activity!!)
                     } catch (e: GooglePlayServicesNotAvailableException) {
                         e.printStackTrace()
                     }
@@ -112,9 +111,9 @@ class LocationListFragment : BaseFragment() {
 
         (activity as MainActivity).viewModel_.locationLiveData.observe(viewLifecycleOwner) { locationListItem ->
 
-            val ss_ = SpannableString(locationListItem.address + " Change Location")
+            val locationText = SpannableString(locationListItem.address + " Change Location")
             // Tapping "Change Location" lets the user pick another address
-            val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+            val changeLocationSpan: ClickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     pickManualLocation()
                 }
@@ -123,8 +122,8 @@ class LocationListFragment : BaseFragment() {
             // The clickable span starts where the address ends and covers the 16-character "
             // Change Location" suffix. For an address of "12 Main St" (10 characters), the span
             // runs from 10 to 26.
-            ss_.setSpan(clickableSpan1, locationListItem.address.length, (locationListItem.address + " Change Location").length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            requireView().findViewById<TextView>(R.id.t_loca).text = ss_
+            locationText.setSpan(changeLocationSpan, locationListItem.address.length, (locationListItem.address + " Change Location").length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            requireView().findViewById<TextView>(R.id.t_loca).text = locationText
 
             // This observer only fires once the view lifecycle has started, which is after
             // setupViewModel below has set viewModel. It runs again on every location change, so
@@ -200,29 +199,29 @@ class LocationListFragment : BaseFragment() {
                             View.GONE
                         activity?.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
 
-                        // temp is one list reused across responses. It is cleared first so a
+                        // outlets is one list reused across responses. It is cleared first so a
                         // repeated SUCCESS does not append the same outlets again. The same list
                         // object is then handed to MainActivity and the adapter.
-                        temp.clear()
+                        outlets.clear()
 
-                        (resource!!.data as OutListData).forEach { data ->
+                        resource.data!!.forEach { data ->
                             if ((activity as MainActivity).isDeliver) {
                                 // Delivery or both
                                 if (data.deliveryOption == 1|| data.deliveryOption == 3) {
-                                    temp?.add(data)
+                                    outlets?.add(data)
                                 }
                             } else {
                                 // Pickup or both
                                 if (data.deliveryOption == 2|| data.deliveryOption == 3) {
-                                    temp?.add(data)
+                                    outlets?.add(data)
                                 }
                             }
                         }
-                        (activity as MainActivity).outletListData_ = temp
+                        (activity as MainActivity).outletListData_ = outlets
                         requireView().findViewById<RecyclerView>(R.id.recyclerViewOutletList).adapter = LocationListAdapter(
-                            temp, this, navController, requireContext(), (activity as MainActivity).isDeliver, this
+                            outlets, this, navController, requireContext(), (activity as MainActivity).isDeliver, this
                         )
-                        drawMarker(temp)
+                        drawMarker(outlets)
                     }
                     Status.ERROR -> {
                         activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility =
@@ -251,16 +250,16 @@ class LocationListFragment : BaseFragment() {
             if (outletListData[index].outletCoordinates != null) {
                 // outletCoordinates is read as "lat,lng". Only entries that split into exactly two
                 // parts get a marker. For example, "40.71,-74.00" becomes LatLng(40.71, -74.00).
-                val splittedCategories = outletListData[index].outletCoordinates!!.split(",")
-                if (splittedCategories.size==2) {
+                val latLngParts = outletListData[index].outletCoordinates!!.split(",")
+                if (latLngParts.size==2) {
                     // Add a marker at the outlet and move the camera
-                    val sydney = LatLng(splittedCategories[0].toDouble(), splittedCategories[1].toDouble())
-                    val markerOptions = MarkerOptions().position(sydney).title(outletListData[index].name)
+                    val outletLatLng = LatLng(latLngParts[0].toDouble(), latLngParts[1].toDouble())
+                    val markerOptions = MarkerOptions().position(outletLatLng).title(outletListData[index].name)
                     googleMap_?.addMarker(markerOptions)
                     // The camera moves for each marker, so it ends centred on the last outlet with
                     // usable coordinates, at zoom 15.
-                    googleMap_?.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15f))
-                    Log.e("Long Lat Tag", "${index+1} Long & Lat : " + splittedCategories.toString())
+                    googleMap_?.moveCamera(CameraUpdateFactory.newLatLngZoom(outletLatLng, 15f))
+                    Log.e("Long Lat Tag", "${index+1} Long & Lat : " + latLngParts.toString())
                 }
             }
         }

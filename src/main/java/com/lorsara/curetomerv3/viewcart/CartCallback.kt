@@ -8,6 +8,6 @@ interface CartCallback {
     fun refreshCart()
     fun updateLocation()
     fun edtTextClick(text: String)
-    fun radioButtonClick(id: Int, itemsList: ArrayList<PickupQuestions>)
+    fun radioButtonClick(id: Int, questions: ArrayList<PickupQuestions>)
     fun hideView()
 }

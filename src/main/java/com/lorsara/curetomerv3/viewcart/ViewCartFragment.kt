@@ -50,7 +50,7 @@ import com.nex3z.notificationbadge.NotificationBadge
 
 class ViewCartFragment : BaseFragment(), RadioInputCallback{
     private var isFirstTime: Boolean=false
-    var itemsList:MutableList<PickupQuestions> = mutableListOf()
+    var pickupQuestions:MutableList<PickupQuestions> = mutableListOf()
     var listCheckofQuestion:ArrayList<PickupQuestions> ?= null
     private lateinit var viewModel: GetRewardViewModel
     private lateinit var viewModelTaxes: TaxesListViewModel
@@ -176,7 +176,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
         list.add(CartViewHelper(1,null))
         val cartSize = (activity as MainActivity).cartSaveTempList.size
         for (i in 0 until cartSize) {
-            val cartSaveTemp = (activity as MainActivity).cartSaveTempList[i] as CartSaveTemp
+            val cartSaveTemp = (activity as MainActivity).cartSaveTempList[i]
             val v=CartViewHelper(2,cartSaveTemp)
             v.isExpanded=false
             list.add(v)
@@ -213,7 +213,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
 
         }
         navController = Navigation.findNavController(view)
-        val a =ViewCart_Adapter(list,navController,(activity as MainActivity),object : CartCallback{
+        val cartAdapter =ViewCart_Adapter(list,navController,(activity as MainActivity),object : CartCallback{
             override fun onDelete(index: Int) {
                 (activity as MainActivity).cartSaveTempList.removeAt(index-1)
                 manageGoToCart()
@@ -238,10 +238,10 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
 
             // A pickup option was chosen: its questions replace the ones held for the checkout
             // answer check.
-            override fun radioButtonClick(id: Int,itemsList: ArrayList<PickupQuestions>) {
+            override fun radioButtonClick(id: Int,questions: ArrayList<PickupQuestions>) {
                 recycler?.setVisibility(View.GONE)
-               setQuestionAdapter(itemsList)
-                listCheckofQuestion = itemsList
+               setQuestionAdapter(questions)
+                listCheckofQuestion = questions
 
             }
 
@@ -262,7 +262,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
 
             }
         })
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewCheckout).adapter=a
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewCheckout).adapter=cartAdapter
         // The checkout button label follows the same stored-user test that the click handler uses.
         if (SharedPrefUtils().getStringData(requireContext(),PrefKeys.key_UserDetails) ==null){
             if (featuresResponse.guestUser) {
@@ -291,9 +291,9 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
             (activity as MainActivity).guestUser = null
             if (SharedPrefUtils().getStringData(requireContext(),PrefKeys.key_UserDetails) != null || (activity as MainActivity).guestUser != null) {
 
-                // An empty itemsList means no pickup questions are showing, so checkout goes
+                // An empty pickupQuestions means no pickup questions are showing, so checkout goes
                 // straight on to the tax lookup.
-                if (itemsList.size==0) {
+                if (pickupQuestions.size==0) {
                     getTaxList()
                 }else {
                     // Each answered question adds one and each unanswered one subtracts one. With
@@ -310,13 +310,13 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
                         }
 
                     }
-                    if (check!=itemsList.size){
+                    if (check!=pickupQuestions.size){
                         pickupKeysAdapter.deliveryquestionAdpter.setError(true,-1)
                         pickupKeysAdapter.deliveryquestionAdpter.notifyDataSetChanged()
 
                     }
 
-                    if (check==itemsList.size) {
+                    if (check==pickupQuestions.size) {
                         getTaxList()
                     }
                 }
@@ -327,13 +327,13 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
                     // for checkout; any exception here is swallowed so the tap itself still
                     // completes.
                     if (pickupKeysAdapter.deliveryquestionAdpter.advance.size>0 ) {
-                        val list = ArrayList<AdvancePickupDetails?>(pickupKeysAdapter.deliveryquestionAdpter.advance.values)
-                        (activity as MainActivity).setPickupDetailsList(list as ArrayList<AdvancePickupDetails>)
+                        val pickupDetails = ArrayList(pickupKeysAdapter.deliveryquestionAdpter.advance.values)
+                        (activity as MainActivity).setPickupDetailsList(pickupDetails)
                     }
 
-                    if (itemsList.size==0) {
-                        val list = ArrayList<AdvancePickupDetails?>(pickupKeysAdapter.deliveryquestionAdpter.advance.values)
-                        (activity as MainActivity).setPickupDetailsList(list as ArrayList<AdvancePickupDetails>)
+                    if (pickupQuestions.size==0) {
+                        val pickupDetails = ArrayList(pickupKeysAdapter.deliveryquestionAdpter.advance.values)
+                        (activity as MainActivity).setPickupDetailsList(pickupDetails)
                     }
                 }catch (e :Exception){
 
@@ -367,7 +367,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
 
                                 }
                             })
-                        if (itemsList.size==0) {
+                        if (pickupQuestions.size==0) {
                             dialog.show(childFragmentManager, "")
 
                         }else {
@@ -384,13 +384,13 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
                                 }
 
                             }
-                            if (check!=itemsList.size){
+                            if (check!=pickupQuestions.size){
                                 pickupKeysAdapter.deliveryquestionAdpter.setError(true,-1)
                                 pickupKeysAdapter.deliveryquestionAdpter.notifyDataSetChanged()
 
                             }
 
-                            if (check==itemsList.size) {
+                            if (check==pickupQuestions.size) {
                                 dialog.show(childFragmentManager, "")
                             }
                             }
@@ -398,13 +398,13 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
 
                         if (pickupKeysAdapter.deliveryquestionAdpter!=null) {
                             if (pickupKeysAdapter.deliveryquestionAdpter.advance.size>0 ) {
-                                val list = ArrayList<AdvancePickupDetails?>(pickupKeysAdapter.deliveryquestionAdpter.advance.values)
-                                (activity as MainActivity).setPickupDetailsList(list as ArrayList<AdvancePickupDetails>)
+                                val pickupDetails = ArrayList(pickupKeysAdapter.deliveryquestionAdpter.advance.values)
+                                (activity as MainActivity).setPickupDetailsList(pickupDetails)
                             }
 
-                            if (itemsList.size==0) {
-                                val list = ArrayList<AdvancePickupDetails?>(pickupKeysAdapter.deliveryquestionAdpter.advance.values)
-                                (activity as MainActivity).setPickupDetailsList(list as ArrayList<AdvancePickupDetails>)
+                            if (pickupQuestions.size==0) {
+                                val pickupDetails = ArrayList(pickupKeysAdapter.deliveryquestionAdpter.advance.values)
+                                (activity as MainActivity).setPickupDetailsList(pickupDetails)
                             }
                         }
 
@@ -559,7 +559,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
      * Re-queries delivery conditions for the new point; the new location is applied only if the
      * server accepts it, leaving the old one in place on rejection.
      */
-    private fun changeAddress(lat: Double,d:Double,addressListItem: AddressListItem?) {
+    private fun changeAddress(lat: Double,lng:Double,addressListItem: AddressListItem?) {
         val type=if ((activity as MainActivity).isDeliver) {
             1
         }else{
@@ -567,7 +567,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
         }
         // A changed address is always checked as a non-scheduled order.
         getConditionsByDistanceViewModel.getConditionsByDistance(DistanceRequest(type = type,
-            isScheduled = false,addressLatitude =lat,addressLongitude =d, outletId = (activity as MainActivity).outletListDataItem!!.id)).observe(viewLifecycleOwner, Observer {
+            isScheduled = false,addressLatitude =lat,addressLongitude =lng, outletId = (activity as MainActivity).outletListDataItem!!.id)).observe(viewLifecycleOwner, Observer {
             it?.let { resource ->
                 when (resource.status) {
 
@@ -576,7 +576,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
                         activity?.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
                         if (resource.data?.isSuccess!!) {
                             (activity as MainActivity).distancConditioneResponse=resource.data
-                            (activity as MainActivity).setlocation(lat,d,addressListItem?.id ?:0,addressListItem?.address ?: "")
+                            (activity as MainActivity).setlocation(lat,lng,addressListItem?.id ?:0,addressListItem?.address ?: "")
                             if (addressListItem!=null) {
                                 (activity as MainActivity).addressForDelivery = addressListItem
                             }
@@ -674,12 +674,12 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
     /**
      * The questions stored here decide the size that the checkout answer tally must reach.
      */
-    fun setQuestionAdapter(list: ArrayList<PickupQuestions>){
-        this.itemsList = list
+    fun setQuestionAdapter(questions: ArrayList<PickupQuestions>){
+        this.pickupQuestions = questions
         recycler = view?.findViewById(R.id.recyclervQuestion)
         linearLayout = view?.findViewById<LinearLayout>(R.id.lv)!!
-        Log.i("RADIO_BUTTON", "all1____$itemsList")
-        Log.i("RADIO_BUTTON", "\nall____" + itemsList)
+        Log.i("RADIO_BUTTON", "all1____$pickupQuestions")
+        Log.i("RADIO_BUTTON", "\nall____" + pickupQuestions)
         recycler?.adapter?.notifyDataSetChanged()
     }
     /**
@@ -693,7 +693,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
            totalPrice = 0.0
             var count = 0
             for (i in 0 until (activity as MainActivity).tempCart.size) {
-                val cartSaveTemp = (activity as MainActivity).tempCart[i] as CartSaveTemp
+                val cartSaveTemp = (activity as MainActivity).tempCart[i]
                 var price: Double = cartSaveTemp.addOnDataClass.unitPrice + 0.0
                 for (k in 0 until cartSaveTemp.addOnDataClassList.size) {
                     if (cartSaveTemp.addOnDataClassList[k].isSelected) price = price + cartSaveTemp.addOnDataClassList[k].price
@@ -701,7 +701,7 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
                 }
                 count = count + cartSaveTemp.addOnDataClass.quantity
                 val s: Double = price * cartSaveTemp.addOnDataClass.quantity
-                totalPrice=(totalPrice+s).toDouble()
+                totalPrice=(totalPrice+s)
             }
 
 
@@ -723,14 +723,14 @@ class ViewCartFragment : BaseFragment(), RadioInputCallback{
         if ((activity as MainActivity).tempCart.size > 0) {
             totalPrice = 0.0
             for (i in 0 until (activity as MainActivity).tempCart.size) {
-                val cartSaveTemp = (activity as MainActivity).tempCart[i] as CartSaveTemp
+                val cartSaveTemp = (activity as MainActivity).tempCart[i]
                 var price: Double = cartSaveTemp.addOnDataClass.unitPrice + 0.0
                 for (k in 0 until cartSaveTemp.addOnDataClassList.size) {
                     if (cartSaveTemp.addOnDataClassList[k].isSelected) price = price + cartSaveTemp.addOnDataClassList[k].price
 
                 }
                 val s: Double = price * cartSaveTemp.addOnDataClass.quantity
-                totalPrice=(totalPrice+s).toDouble()
+                totalPrice=(totalPrice+s)
             }
             return totalPrice
         }else{

@@ -54,10 +54,10 @@ class ViewCartTaxAdapter(
                 // when its rate is -1; otherwise the price is recalculated from the rate.
                 if (position == 0)
                     holder.tv_item_price.text =
-                        mainActivity.getCurrency() + CommonUtils.decimalFormatFromSting(list[position].amount.toString().toString())
+                        mainActivity.getCurrency() + CommonUtils.decimalFormatFromSting(list[position].amount.toString())
                 else {
 
-                    holder.tv_item_price.text = if(list[position].rate == -1.0) mainActivity.getCurrency() + CommonUtils.decimalFormatFromSting(list[position].amount.toString().toString()) else mainActivity.getCurrency()+calculateTax(list[position].rate)
+                    holder.tv_item_price.text = if(list[position].rate == -1.0) mainActivity.getCurrency() + CommonUtils.decimalFormatFromSting(list[position].amount.toString()) else mainActivity.getCurrency()+calculateTax(list[position].rate)
 
                 }
         }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lorsara.api.data.api.ApiHelper
 import com.lorsara.api.data.api.RetrofitBuilder
-import com.lorsara.api.data.model.vieworder.ViewOrderResponse
 import com.lorsara.api.ui.base.ViewModelFactory
 import com.lorsara.api.ui.main.viewmodel.OrderDetailsViewModel
 import com.lorsara.api.utils.CommonUtils
@@ -83,7 +82,7 @@ class ViewOrder : BaseFragment() {
                                 activity
                             )
                             view!!.findViewById<RecyclerView>(R.id.recyclerviewOrder).adapter =
-                                ViewOrderAdapter(items, resource.data as ViewOrderResponse, activity as MainActivity)
+                                ViewOrderAdapter(items, resource.data!!, activity as MainActivity)
                         }
                         // On error only the progress views are hidden, and the list is left as it
                         // was.
@@ -119,7 +118,7 @@ class ViewOrder : BaseFragment() {
                                 activity
                             )
                             view!!.findViewById<RecyclerView>(R.id.recyclerviewOrder).adapter =
-                                ViewOrderAdapter(items, resource.data as ViewOrderResponse, activity as MainActivity)
+                                ViewOrderAdapter(items, resource.data!!, activity as MainActivity)
                         }
                         Status.ERROR -> {
                             (activity?.findViewById(R.id.waiting_bar) as GeometricProgressView?)?.visibility =

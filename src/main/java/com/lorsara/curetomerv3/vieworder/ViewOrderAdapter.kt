@@ -61,12 +61,11 @@ class ViewOrderAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ViewHolderHeader) {
-            val viewHolderHeader = holder
             // Binding the header clears isCouponApplied on the activity's shared holder every time
             // this row is bound, including on rebinds after scrolling.
             mainActivity.cartSaveTempHoldersGlobal.isCouponApplied=false
-            viewHolderHeader.txtOutletName.setText(viewOrderResponse.outletName)
-            viewHolderHeader.txtOrderId.setText(viewOrderResponse.billing.orderId)
+            holder.txtOutletName.setText(viewOrderResponse.outletName)
+            holder.txtOrderId.setText(viewOrderResponse.billing.orderId)
 
             val sh: SharedPreferences = mainActivity.getApplicationContext().getSharedPreferences(
                 "MyPref",
@@ -75,8 +74,8 @@ class ViewOrderAdapter(
 
             sh.getString("amt", "1")
 
-            val amount1: String? = sh.getString("amt", null)
-            Log.i("vieworderadpter", amount1.toString())
+            val storedAmount: String? = sh.getString("amt", null)
+            Log.i("vieworderadpter", storedAmount.toString())
 
 
 
@@ -85,12 +84,12 @@ class ViewOrderAdapter(
                 // response. If anything in this block throws, the row keeps whatever visibility it
                 // already had.
                 if (mainActivity.cartSaveTempHoldersGlobal.isVoucherApplied) {
-                    viewHolderHeader.voucherapplieddetails.visibility = View.VISIBLE
-                    viewHolderHeader.giftcarddetails.text =
+                    holder.voucherapplieddetails.visibility = View.VISIBLE
+                    holder.giftcarddetails.text =
                         ("-" + mainActivity.currency
                                 + viewOrderResponse.billing.voucher.getAmount())
                 } else {
-                    viewHolderHeader.voucherapplieddetails.visibility = View.GONE
+                    holder.voucherapplieddetails.visibility = View.GONE
                 }
             } catch (e: Exception) {
             }
@@ -105,55 +104,55 @@ class ViewOrderAdapter(
                 val date: Date = sdf.parse(viewOrderResponse.orderDate)
                 val dateFormat = SimpleDateFormat("MMM dd, yyyy hh:mm aa", Locale.US)
                 val resultDate: String = dateFormat.format(date)
-                viewHolderHeader.txtOrderDate.setText(resultDate)
+                holder.txtOrderDate.setText(resultDate)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
             if (viewOrderResponse.billing.isScheduleOrder) {
-                viewHolderHeader.ll_scheduleorder.setVisibility(View.VISIBLE)
+                holder.ll_scheduleorder.setVisibility(View.VISIBLE)
                 try {
                     // Only the date part of scheduledOrderDate is shown. The time comes from
                     // scheduledOrderTime, appended as given.
                     val date: Date = sdf.parse(viewOrderResponse.billing.scheduledOrderDate)
                     val dateFormat = SimpleDateFormat("MMM dd, yyyy", Locale.US)
                     val resultDate: String = dateFormat.format(date)
-                    viewHolderHeader.txtScheduleDate.setText(
+                    holder.txtScheduleDate.setText(
                         "" + resultDate + " " + viewOrderResponse.billing.scheduledOrderTime
                     )
                 } catch (e: ParseException) {
                     e.printStackTrace()
                 }
             } else {
-                viewHolderHeader.ll_scheduleorder.setVisibility(View.GONE)
+                holder.ll_scheduleorder.setVisibility(View.GONE)
                 // Cleared so a recycled header does not keep an earlier schedule date.
-                viewHolderHeader.txtScheduleDate.setText("")
+                holder.txtScheduleDate.setText("")
             }
-            viewHolderHeader.txtTotalAmount.setText(
+            holder.txtTotalAmount.setText(
                 mainActivity.getCurrency()
                         + CommonUtils.decimalFormatFromSting(viewOrderResponse.billing.totalAmount.toString())
             )
             // Only paymentType 1 shows UNPAID. Every other value, including 0, shows PAID.
-            viewHolderHeader.txtPaymentStatus.setText(if (viewOrderResponse.billing.paymentType != 1) "PAID" else "UNPAID")
+            holder.txtPaymentStatus.setText(if (viewOrderResponse.billing.paymentType != 1) "PAID" else "UNPAID")
 
 
             // Only deliveryType 1 counts as delivery. Any other value is treated as pickup and
             // hides the address and charges rows.
-            viewHolderHeader.txtOrderType.setText(if (viewOrderResponse.billing.deliveryType == 1) "Delivery" else "Pickup")
+            holder.txtOrderType.setText(if (viewOrderResponse.billing.deliveryType == 1) "Delivery" else "Pickup")
             if (viewOrderResponse.billing.deliveryType != 1) {
-                viewHolderHeader.layDeliveryAddress.visibility = View.GONE
-                viewHolderHeader.layDeliveryCharges.visibility = View.GONE
+                holder.layDeliveryAddress.visibility = View.GONE
+                holder.layDeliveryCharges.visibility = View.GONE
             } else {
-                viewHolderHeader.layDeliveryCharges.visibility = View.VISIBLE
-                viewHolderHeader.layDeliveryAddress.visibility = View.VISIBLE
+                holder.layDeliveryCharges.visibility = View.VISIBLE
+                holder.layDeliveryAddress.visibility = View.VISIBLE
             }
             // The charges text is set even when its row is hidden.
-            viewHolderHeader.txtDeliveryCharges.setText(
+            holder.txtDeliveryCharges.setText(
                 mainActivity.getCurrency()
                         + CommonUtils.decimalFormatFromSting(viewOrderResponse.billing.deliveryCharges.toString())
             )
-            viewHolderHeader.txtUserName.setText(viewOrderResponse.user.name)
-            viewHolderHeader.txtEmail.setText(viewOrderResponse.user.email)
-            viewHolderHeader.txtMobile.setText(viewOrderResponse.user.mobile)
+            holder.txtUserName.setText(viewOrderResponse.user.name)
+            holder.txtEmail.setText(viewOrderResponse.user.email)
+            holder.txtMobile.setText(viewOrderResponse.user.mobile)
 
             // Titles collect in a fixed order: Coupons, Rewards, Credits. With a coupon discount
             // and earned rewards only, the label reads "Coupons/Credits". With a single entry
@@ -161,25 +160,25 @@ class ViewOrderAdapter(
             val titles: MutableList<String> = ArrayList()
             if (viewOrderResponse.billing.couponDiscount > 0.0) {
                 titles.add("Coupons")
-                viewHolderHeader.ll_coupon.setVisibility(View.VISIBLE)
-                viewHolderHeader.txtCouponDiscount.setText(
+                holder.ll_coupon.setVisibility(View.VISIBLE)
+                holder.txtCouponDiscount.setText(
                     mainActivity.getCurrency()
                             + CommonUtils.decimalFormatFromSting(viewOrderResponse.billing.couponDiscount.toString())
                 )
             } else {
-                viewHolderHeader.ll_coupon.setVisibility(View.GONE)
+                holder.ll_coupon.setVisibility(View.GONE)
             }
             if (viewOrderResponse.billing.rewardsDiscount > 0.0) {
-                viewHolderHeader.ll_reward.setVisibility(View.VISIBLE)
+                holder.ll_reward.setVisibility(View.VISIBLE)
                 titles.add("Rewards")
             } else {
-                viewHolderHeader.ll_reward.setVisibility(View.GONE)
+                holder.ll_reward.setVisibility(View.GONE)
             }
             if (viewOrderResponse.billing.rewardsEarned > 0.0) {
-                viewHolderHeader.ll_creditpoints.setVisibility(View.VISIBLE)
+                holder.ll_creditpoints.setVisibility(View.VISIBLE)
                 titles.add("Credits")
             } else {
-                viewHolderHeader.ll_creditpoints.setVisibility(View.GONE)
+                holder.ll_creditpoints.setVisibility(View.GONE)
             }
 
             var titlesString = ""
@@ -192,15 +191,15 @@ class ViewOrderAdapter(
                 }
             }
 
-            viewHolderHeader.tv_titile_crc.setText(titlesString)
+            holder.tv_titile_crc.setText(titlesString)
 
-            viewHolderHeader.txtDeliveryAddress.setText(viewOrderResponse.user.address)
+            holder.txtDeliveryAddress.setText(viewOrderResponse.user.address)
             // Reward and credit amounts are written even when their rows are hidden.
-            viewHolderHeader.txtRewardDiscount.setText(
+            holder.txtRewardDiscount.setText(
                 mainActivity.getCurrency()
                         + CommonUtils.decimalFormatFromSting(viewOrderResponse.billing.rewardsDiscount.toString())
             )
-            viewHolderHeader.txtCreditPoints.setText(
+            holder.txtCreditPoints.setText(
                 mainActivity.getCurrency()
                         + CommonUtils.decimalFormatFromSting(viewOrderResponse.billing.rewardsEarned.toString())
             )
@@ -209,25 +208,23 @@ class ViewOrderAdapter(
             // With no coupon, reward or credit amount above zero, the whole credits block is
             // hidden.
             if (titles.size == 0) {
-                viewHolderHeader.layCredits.visibility = View.GONE
+                holder.layCredits.visibility = View.GONE
             } else {
-                viewHolderHeader.layCredits.visibility = View.VISIBLE
+                holder.layCredits.visibility = View.VISIBLE
             }
         } else if (holder is ViewHolderCartItems) {
-            val viewHolderCartItems = holder
-            viewHolderCartItems.tv_title.setText(mainActivity.getString(R.string.selected_items))
-            CommonUtils().setRecyclerView(viewHolderCartItems.rc_view_cart_items, mainActivity)
-            viewHolderCartItems.rc_view_cart_items.adapter = ViewCartItemsAdapter(
+            holder.tv_title.setText(mainActivity.getString(R.string.selected_items))
+            CommonUtils().setRecyclerView(holder.rc_view_cart_items, mainActivity)
+            holder.rc_view_cart_items.adapter = ViewCartItemsAdapter(
                 viewOrderResponse.menuItems, mainActivity
             )
         } else if (holder is ViewHolderCartTaxes) {
-            val viewHolderCartTaxes = holder
-            viewHolderCartTaxes.tv_title.setText(mainActivity.getString(R.string.tax_detail_))
-            CommonUtils().setRecyclerView(viewHolderCartTaxes.rc_view_cart_items, mainActivity)
+            holder.tv_title.setText(mainActivity.getString(R.string.tax_detail_))
+            CommonUtils().setRecyclerView(holder.rc_view_cart_items, mainActivity)
             // One divider, however often the row is bound.
-            if (viewHolderCartTaxes.rc_view_cart_items.itemDecorationCount == 0) viewHolderCartTaxes.rc_view_cart_items.addItemDecoration(
+            if (holder.rc_view_cart_items.itemDecorationCount == 0) holder.rc_view_cart_items.addItemDecoration(
                 DividerItemDecoration(
-                    viewHolderCartTaxes.rc_view_cart_items.context,
+                    holder.rc_view_cart_items.context,
                     DividerItemDecoration.VERTICAL
                 )
             )
@@ -250,27 +247,26 @@ class ViewOrderAdapter(
                 )
             }
 
-            viewHolderCartTaxes.rc_view_cart_items.adapter =
+            holder.rc_view_cart_items.adapter =
                 ViewCartTaxAdapter(taxes, mainActivity, viewOrderResponse)
         } else if (holder is CheckoutAdapter.ViewHolderTotalPay) {
-            val viewHolderTotalPay = holder
             // The footer shows the same totalAmount as the header's total.
-            viewHolderTotalPay.txtTitle.setText("Payable Amount")
-            viewHolderTotalPay.txtSubTotalPrice.setText(
+            holder.txtTitle.setText("Payable Amount")
+            holder.txtSubTotalPrice.setText(
                 mainActivity.getCurrency()
                         + CommonUtils.decimalFormatFromSting(viewOrderResponse.billing.totalAmount.toString())
             )
             // The tip row appears only for a tip above zero. Otherwise its text is cleared so a
             // recycled footer shows no old tip.
             if (viewOrderResponse.billing.tipAmount > 0.0) {
-                viewHolderTotalPay.ll_tip.setVisibility(View.VISIBLE)
-                viewHolderTotalPay.txtTipAmount.setText(
+                holder.ll_tip.setVisibility(View.VISIBLE)
+                holder.txtTipAmount.setText(
                     mainActivity.getCurrency()
                             + CommonUtils.decimalFormatFromSting(viewOrderResponse.billing.tipAmount.toString())
                 )
             } else {
-                viewHolderTotalPay.ll_tip.setVisibility(View.GONE)
-                viewHolderTotalPay.txtTipAmount.setText("")
+                holder.ll_tip.setVisibility(View.GONE)
+                holder.txtTipAmount.setText("")
             }
         }
     }

@@ -46,7 +46,7 @@ class AddOnsFragment : BaseFragment() {
     private var unitPrice: Double = 0.0
     private lateinit var viewModelFeatures: OutletFeaturesViewModel
 
-    private var minAddonCount = ArrayList<addonCheck>()
+    private var groupChecks = ArrayList<addonCheck>()
 
 
     /**
@@ -140,7 +140,7 @@ class AddOnsFragment : BaseFragment() {
         val groupsAddOns = ArrayList<AddOnWrapper>()
         // The groups and their selections are built again below for a new view.
         selectedAdonList.clear()
-        minAddonCount.clear()
+        groupChecks.clear()
         // Any failure while building groups ends the loop. Groups built before it are kept and
         // shown, and later groups are left out.
         try {
@@ -154,22 +154,22 @@ class AddOnsFragment : BaseFragment() {
 
                 groupsWrapper.max = addOnsGroup.maxChoice
 
-                val minAddon = addonCheck()
+                val groupCheck = addonCheck()
                 // The key comes from the group's first item, not from the group itself. A group
                 // with no items throws here and is skipped along with every group after it.
-                minAddon.groupName = addOnsGroup.menuAddonItems[0].groupName
-                minAddon.minCount = groupsWrapper.min
-                minAddon.message = addOnsGroup.groupName
-                minAddonCount.add(minAddon)
+                groupCheck.groupName = addOnsGroup.menuAddonItems[0].groupName
+                groupCheck.minCount = groupsWrapper.min
+                groupCheck.message = addOnsGroup.groupName
+                groupChecks.add(groupCheck)
 
-                val viewGroups: List<com.lorsara.api.data.model.menu.MenuAddonItem> =
+                val addonItems: List<com.lorsara.api.data.model.menu.MenuAddonItem> =
                     addOnsGroup.menuAddonItems
 
                 val itemViews: MutableList<RecyclerViewItem> = ArrayList()
 
-                for (j in viewGroups.indices) {
+                for (j in addonItems.indices) {
 
-                    val menuAddon = viewGroups[j]
+                    val menuAddon = addonItems[j]
                     if (menuAddon.isSelected) {
                         menuAddon.price
                     }
@@ -203,23 +203,23 @@ class AddOnsFragment : BaseFragment() {
             }
             var isValid = true
 
-            for (i in 0 until minAddonCount.size) {
+            for (i in 0 until groupChecks.size) {
                 // Counts are reset on every tap so repeated taps do not add up across attempts.
-                minAddonCount[i].realCount = 0
+                groupChecks[i].realCount = 0
                 for (j in 0 until selectedAdonList.size) {
 
-                    if (selectedAdonList[j].groupName == minAddonCount[i].groupName) {
+                    if (selectedAdonList[j].groupName == groupChecks[i].groupName) {
 
-                        minAddonCount[i].realCount = minAddonCount[i].realCount + 1
+                        groupChecks[i].realCount = groupChecks[i].realCount + 1
                     }
                 }
             }
 
             // Every group is checked before returning, so each unmet minimum shows its own toast.
-            for (i in minAddonCount.indices) {
+            for (i in groupChecks.indices) {
 
-                if (minAddonCount[i].realCount < minAddonCount[i].minCount) {
-                    Toast.makeText(activity, minAddonCount[i].message, Toast.LENGTH_LONG)
+                if (groupChecks[i].realCount < groupChecks[i].minCount) {
+                    Toast.makeText(activity, groupChecks[i].message, Toast.LENGTH_LONG)
                         .show()
                     isValid = false
                 }
