@@ -49,14 +49,14 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
     private lateinit var navController: NavController
     private var autoCompleteTextView: AutoCompleteTextView? = null
     private var isNewAddress = false
-    var courses =
+    var addressTypes =
         arrayOf("Home", "Office", "Others")
     var sp_position: Int = 0
     private lateinit var updateAddressViewModel: UpdateAddressViewModel
     var spinner_item: String? = null
     var selected: String? = null
 
-    var palce_: Place? = null
+    var pickedPlace: Place? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_update_add, container, false)
     }
@@ -75,7 +75,7 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
         val ad: ArrayAdapter<*> = ArrayAdapter<Any?>(
             requireContext(),
             android.R.layout.simple_spinner_item,
-            courses.toList()
+            addressTypes.toList()
         )
         ad.setDropDownViewResource(
             android.R.layout
@@ -90,7 +90,7 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
             setuptoolbar("Add New Address", navController)
         }else{
             setuptoolbar("Update Address", navController)
-            requireView().findViewById<Spinner>(R.id.coursesspinner).setSelection(courses.indexOf(arguments?.getString("title")))
+            requireView().findViewById<Spinner>(R.id.coursesspinner).setSelection(addressTypes.indexOf(arguments?.getString("title")))
             requireView().findViewById<AutoCompleteTextView>(R.id.et_address)?.setText(arguments?.getString("title"))
             requireView().findViewById<TextInputEditText>(R.id.address_ed)
                 .setText(arguments?.getString("address"))
@@ -149,7 +149,7 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
     }
 
     /**
-     * A place must have been picked first, since palce_?.latLng!! throws when palce_ is null. The
+     * A place must have been picked first, since pickedPlace?.latLng!! throws when pickedPlace is null. The
      * geocoder only supplies the postal code.
      */
     private fun updateAddressAPi() {
@@ -158,8 +158,8 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
         var address: String
         var postalCode: String =""
 
-        if (palce_?.name!=null){
-            name= palce_?.name!!
+        if (pickedPlace?.name!=null){
+            name= pickedPlace?.name!!
 
         } else {
             name= ""
@@ -170,17 +170,17 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
 
             val addresses: List<Address> =
                 geocoder.getFromLocation(
-                    palce_?.latLng!!.latitude,
-                    palce_?.latLng!!.longitude, 1
+                    pickedPlace?.latLng!!.latitude,
+                    pickedPlace?.latLng!!.longitude, 1
                 )!!
 
             // An empty geocoder result throws here. Any failure in this block falls back to the
             // place name as address and an empty postal code.
-            val obj = addresses[0]
-            address=palce_?.address!!
+            val geocodedAddress = addresses[0]
+            address=pickedPlace?.address!!
 
-            if (obj.postalCode!=null){
-                postalCode =obj.postalCode!!
+            if (geocodedAddress.postalCode!=null){
+                postalCode =geocodedAddress.postalCode!!
             }
 
         } catch (e: Exception) {
@@ -190,14 +190,14 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
 
         }
 
-        // getInt returns 0 when "id" is absent, so userId!! throws only when there are no
+        // getInt returns 0 when "id" is absent, so addressId!! throws only when there are no
         // arguments at all.
-        val userId: Int? = arguments?.getInt("id")
-        val lat: Double = palce_?.latLng!!.latitude
-        val lng: Double = palce_?.latLng!!.longitude
+        val addressId: Int? = arguments?.getInt("id")
+        val lat: Double = pickedPlace?.latLng!!.latitude
+        val lng: Double = pickedPlace?.latLng!!.longitude
         val address_type: String = selected.toString()
 
-                val request = UpdateAddressRequest(address, userId!!, lat, lng, address_type, postalCode)
+                val request = UpdateAddressRequest(address, addressId!!, lat, lng, address_type, postalCode)
         Log.i("Core",requireView().findViewById<AutoCompleteTextView>(R.id.et_address).toString())
 
         // Add and update share the same overlay handling. Only the ViewModel call differs.
@@ -321,19 +321,18 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
 
     /**
      * Any RESULT_OK result is treated as a Places pick. A cancelled picker leaves the previous
-     * place in palce_.
+     * place in pickedPlace.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK) {
 
-            val place_ = Autocomplete.getPlaceFromIntent(data!!)
-            val zipcode: String
+            val placeAddress: String
 
             // Stored before geocoding, so submit uses this place even if the block below fails. In
             // that case the address field and submit button stay unchanged.
-            palce_ = place_
+            pickedPlace = Autocomplete.getPlaceFromIntent(data!!)
 
 
             val geocoder = Geocoder(requireContext(), Locale.getDefault())
@@ -341,15 +340,14 @@ class UpdateAddressFragment : BaseFragment(),AdapterView.OnItemSelectedListener 
 
                 val addresses: List<Address> =
                     geocoder.getFromLocation(
-                        palce_?.latLng!!.latitude,
-                        palce_?.latLng!!.longitude, 1
+                        pickedPlace?.latLng!!.latitude,
+                        pickedPlace?.latLng!!.longitude, 1
                     )!!
 
                 val obj = addresses[0]
-                // zipcode holds the place's full address text, not a postal code.
-                zipcode= palce_?.address!!
+                placeAddress= pickedPlace?.address!!
 
-                requireView().findViewById<TextInputEditText>(R.id.address_ed).setText(zipcode)
+                requireView().findViewById<TextInputEditText>(R.id.address_ed).setText(placeAddress)
                 requireView().findViewById<AppCompatButton>(R.id.btnSubmit).background =
                     ContextCompat.getDrawable(
                         requireContext(),

@@ -42,8 +42,7 @@ class BookTableRequestDetailFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.fragment_book_table, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_book_table, container, false)
     }
 
 
@@ -53,16 +52,16 @@ class BookTableRequestDetailFragment : BaseFragment() {
         setuptoolbar("Book Table", navController)
         val json = arguments?.getString("outletDate")
         val gson = Gson()
-        // outletDate is parsed from the JSON string passed under "outletDate" and supplies the
+        // outlet is parsed from the JSON string passed under "outletDate" and supplies the
         // working days and slots offered below.
-        val outletDate = gson.fromJson<OutListDataItem>(json , OutListDataItem::class.java)
+        val outlet = gson.fromJson<OutListDataItem>(json , OutListDataItem::class.java)
         requireView().findViewById<TextInputEditText>(R.id.et_bookdate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setTitle("Date")
                 // day and date are copied into two arrays of equal length, so the index the dialog
                 // reports selects both.
-                val workingDays = outletDate.workingDays
+                val workingDays = outlet.workingDays
                 val array = arrayOfNulls<CharSequence>(workingDays.size)
                 val dateArray = arrayOfNulls<CharSequence>(workingDays.size)
                 for (i in array.indices) {
@@ -96,7 +95,7 @@ class BookTableRequestDetailFragment : BaseFragment() {
                 builder.setTitle("Time")
                 // Slots are looked up by the day label currently shown in the date field, not by
                 // selectedDate; only the first matching working day is used.
-                val workingDays = outletDate.workingDays.filter {
+                val workingDays = outlet.workingDays.filter {
                     it.day == requireView().findViewById<TextInputEditText>(R.id.et_bookdate).getText().toString()
                 }
                 val array = arrayOfNulls<CharSequence>(workingDays.get(0).pickupTimeSlots.size)
@@ -118,7 +117,7 @@ class BookTableRequestDetailFragment : BaseFragment() {
 
         // Every submit that passes validation builds and sends a new booking request.
         requireView().findViewById<AppCompatButton>(R.id.txtSubmit).setOnClickListener(View.OnClickListener {
-            if(checkLoginValidation()) {
+            if(validateBookingForm()) {
                 setupObservers()
             }
         })
@@ -146,7 +145,7 @@ class BookTableRequestDetailFragment : BaseFragment() {
      * Fields are checked top to bottom, and only the first failing field gets an error. Trimming
      * every char up to ' ' counts input made only of spaces or control characters as empty.
      */
-    private fun checkLoginValidation(): Boolean {
+    private fun validateBookingForm(): Boolean {
         if (requireView().findViewById<TextInputEditText>(R.id.et_username).text.toString().trim { it <= ' ' } == "") {
             requireView().findViewById<TextInputLayout>(R.id.username_layout).error =
                 getString(R.string.name_required)
@@ -212,8 +211,8 @@ class BookTableRequestDetailFragment : BaseFragment() {
             requireView().findViewById<TextInputEditText>(R.id.et_username).text.toString(),
             requireView().findViewById<TextInputEditText>(R.id.et_noteLayout).text.toString(),
              arguments?.getInt("outId").toString()  ,
-            selectedDate.toString(),
-            selectedTime.toString(),
+            selectedDate,
+            selectedTime,
             DefaultId.resturantId,
             requireView().findViewById<TextInputEditText>(R.id.et_numberPeople).text.toString(),
         )
@@ -229,15 +228,15 @@ class BookTableRequestDetailFragment : BaseFragment() {
                         // The confirmation dialog appears only when the response reports success.
                         // Otherwise the overlay is hidden and nothing else is shown.
                         if (resource.data?.isSuccess!!)  {
-                            var dialog = androidx.appcompat.app.AlertDialog.Builder(requireContext())
-                            dialog.setTitle("Success")
+                            var builder = androidx.appcompat.app.AlertDialog.Builder(requireContext())
+                            builder.setTitle("Success")
                                 .setMessage("Request submitted successfully, you will get an email confirmation once it is accepted by restaurant")
                                 .setPositiveButton(
                                     android.R.string.ok
                                 ) { dialog, which ->
                                     navController.popBackStack()
                                 }
-                            dialog.create().show()
+                            builder.create().show()
                         }
                     }
                     Status.ERROR -> {

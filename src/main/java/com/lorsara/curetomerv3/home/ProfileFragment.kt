@@ -84,14 +84,13 @@ class ProfileFragment: Fragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.layAddNewAddressSelcted).setOnClickListener {
-            val bundle2 = bundleOf("from" to "Profile")
-            navController.navigate(R.id.action_homeFragmentDashboard_to_updateAddressFragment,bundle2)
+            val bundle = bundleOf("from" to "Profile")
+            navController.navigate(R.id.action_homeFragmentDashboard_to_updateAddressFragment,bundle)
         }
 
         requireView().findViewById<TextView>(R.id.tv_signout).setOnClickListener {
             val alertDialog = ConfirmationAlert(activity, getString(R.string.logout), getString(R.string.logout_msg),
                 { dialog, id ->
-                    val bundle = bundleOf("from" to "profile")
                     // Clears user details, profile, cached addresses and batch number before the
                     // restart, so the next launch finds no session data.
                     SharedPrefUtils().saveData(requireContext(), PrefKeys.key_UserDetails, null)

@@ -89,7 +89,6 @@ class SelectOrderTypeFragment : Fragment() {
 
 
         requireView().findViewById<MaterialButton>(R.id.txtViewOrder).setOnClickListener {
-            val sharedPrefUtils = SharedPrefUtils()
             navController.navigate(
                 R.id.action_homeFragmentDashboard_to_viewOrder,
                 bundleOf(
@@ -144,7 +143,6 @@ class SelectOrderTypeFragment : Fragment() {
             // picker and others get the location sheet. With a known location, this goes directly
             // to the outlet list.
             if ((activity as MainActivity).viewModel_.locationLiveData.value?.latitude.isNullOrEmpty()) {
-                val sharedPrefUtils = SharedPrefUtils()
                 if (sharedPrefUtils.getStringData(
                         requireContext(),
                         PrefKeys.key_UserDetails
@@ -208,14 +206,14 @@ class SelectOrderTypeFragment : Fragment() {
     }
 
     fun getReward() {
-        val viewModel_ = ViewModelProviders.of(
+        val rewardViewModel = ViewModelProviders.of(
             this,
             ViewModelFactory(ApiHelper(RetrofitBuilder.getApiService(requireContext())))
         ).get(GetRewardViewModel::class.java)
 
         // The observer is tied to the view lifecycle. Each status drives the activity-wide
         // progress bar and its background overlay.
-        viewModel_.getReward().observe(viewLifecycleOwner, Observer<Resource<RewardResponse>> {
+        rewardViewModel.getReward().observe(viewLifecycleOwner, Observer<Resource<RewardResponse>> {
             if (it != null) when (it.status) {
                 Status.SUCCESS -> {
                     (activity as MainActivity).findViewById<GeometricProgressView>(R.id.waiting_bar).visibility =

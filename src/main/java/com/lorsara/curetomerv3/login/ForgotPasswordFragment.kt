@@ -68,10 +68,10 @@ class ForgotPasswordFragment : BaseFragment() {
 
 
     /**
-     * i tells which step this call is: 1 for the first request, 3 for the follow-up sent from the
+     * step tells which step this call is: 1 for the first request, 3 for the follow-up sent from the
      * details dialog. Only 3 shows the password-changed message.
      */
-    private fun hitapi(forgotpasswordRequest: ForgotpasswordRequest, i: Int) {
+    private fun hitapi(forgotpasswordRequest: ForgotpasswordRequest, step: Int) {
         // Every call observes a new LiveData tied to the view lifecycle, so observers end when the
         // view is destroyed.
         forgotPasswordViewModel.forgotPassword(forgotpasswordRequest).observe(viewLifecycleOwner, Observer { it ->
@@ -85,7 +85,7 @@ class ForgotPasswordFragment : BaseFragment() {
                     val data = it.data
                     // Throws if the reply has no data or no isSuccess value.
                     if (data?.isSuccess!!) {
-                        if (i == 3) {
+                        if (step == 3) {
                             showDialog("Success", "Password changed successfully!")
 
                         } else if (requireView().findViewById<RadioButton>(R.id.rdSendLink).isChecked) {
@@ -163,10 +163,10 @@ class ForgotPasswordFragment : BaseFragment() {
 
     private fun setupViewMode() {
         val apiService = RetrofitBuilder.getApiService(requireContext())
-        val mainRepository = ApiHelper(apiService)
+        val apiHelper = ApiHelper(apiService)
         // The view model is scoped to this fragment.
         forgotPasswordViewModel = ViewModelProviders.of(this,
-                ViewModelFactory(mainRepository)
+                ViewModelFactory(apiHelper)
         ).get(ForgotPasswordViewModel::class.java)
     }
 }

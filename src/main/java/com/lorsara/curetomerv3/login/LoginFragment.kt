@@ -102,22 +102,22 @@ class LoginFragment : Fragment() {
     private fun loginApi(){
         // Each value is URL-encoded so an '&' or '=' typed into a field stays inside that field,
         // e.g. a password "p&q=1" is sent as "p%26q%3D1". grant_type is always "password".
-        val userName: RequestBody =
-            (("userName=" + URLEncoder.encode(requireView().findViewById<TextInputEditText>(R.id.et_username).text.toString(), "UTF-8")).toString() + "&password=" + URLEncoder.encode(requireView().findViewById<TextInputEditText>(R.id.et_password).text.toString(), "UTF-8") + "&grant_type=password").toRequestBody(
+        val loginBody: RequestBody =
+            ("userName=" + URLEncoder.encode(requireView().findViewById<TextInputEditText>(R.id.et_username).text.toString(), "UTF-8") + "&password=" + URLEncoder.encode(requireView().findViewById<TextInputEditText>(R.id.et_password).text.toString(), "UTF-8") + "&grant_type=password").toRequestBody(
                 "text/plain".toMediaTypeOrNull()
             )
 
         // Callbacks go through RetrofitHelper's ApiInterface2, not through loginViewModel. Only
         // 400 and 200 are handled. Any other status code leaves the screen unchanged with no
         // message.
-        RetrofitHelper.getInstance(requireContext()).create(ApiInterface2::class.java).login2(userName).enqueue(object :
+        RetrofitHelper.getInstance(requireContext()).create(ApiInterface2::class.java).login2(loginBody).enqueue(object :
             Callback<LoginResponse> {
-            override fun onResponse(call: Call<LoginResponse>, loginResponse: Response<LoginResponse>) {
-                if(loginResponse.code()==400) {
-                    if (!loginResponse.isSuccessful) {
+            override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+                if(response.code()==400) {
+                    if (!response.isSuccessful) {
                         try {
                             val jObjError =
-                                JSONObject(loginResponse.errorBody()!!.string())
+                                JSONObject(response.errorBody()!!.string())
                             val description = jObjError.getString("error")
 
                             val dialog: Dialog = Dialog(requireContext())
@@ -142,19 +142,19 @@ class LoginFragment : Fragment() {
                             e.printStackTrace()
                         }
                     }
-                }else if (loginResponse.code()==200){
+                }else if (response.code()==200){
                     // The whole response body is stored as JSON under key_UserDetails. Mobile and
                     // email are also copied into "my_preferences" below.
                     context?.let { SharedPrefUtils().saveData(it,
-                        PrefKeys.key_UserDetails,Gson().toJson(loginResponse.body())) }
+                        PrefKeys.key_UserDetails,Gson().toJson(response.body())) }
 
                     val sharedPreferences = requireContext().getSharedPreferences("my_preferences", Context.MODE_PRIVATE)
                     val editor = sharedPreferences.edit()
-                    editor.putString("user_mobile", loginResponse.body()!!.mobile)
-                    editor.putString("user_email", loginResponse.body()!!.email)
+                    editor.putString("user_mobile", response.body()!!.mobile)
+                    editor.putString("user_email", response.body()!!.email)
                     editor.apply()
-                    Log.i("sharedpref_mobile", loginResponse.body()!!.mobile)
-                    Log.i("sharedpref_et_email", loginResponse.body()!!.email)
+                    Log.i("sharedpref_mobile", response.body()!!.mobile)
+                    Log.i("sharedpref_et_email", response.body()!!.email)
                     // The stored batch number is cleared on every successful login. The
                     // address-list observer navigates on each emission, and it is bound to
                     // viewLifecycleOwner so it stops once this view is destroyed.
@@ -191,12 +191,12 @@ class LoginFragment : Fragment() {
      * but it does not write mobile or email to "my_preferences".
      */
     private fun loginApiCall(){
-        val userName: RequestBody =
-            (("userName=" + URLEncoder.encode(requireView().findViewById<TextInputEditText>(R.id.et_username).text.toString(), "UTF-8")).toString() + "&password=" + URLEncoder.encode(requireView().findViewById<TextInputEditText>(R.id.et_password).text.toString(), "UTF-8") + "&grant_type=password").toRequestBody(
+        val loginBody: RequestBody =
+            ("userName=" + URLEncoder.encode(requireView().findViewById<TextInputEditText>(R.id.et_username).text.toString(), "UTF-8") + "&password=" + URLEncoder.encode(requireView().findViewById<TextInputEditText>(R.id.et_password).text.toString(), "UTF-8") + "&grant_type=password").toRequestBody(
                 "text/plain".toMediaTypeOrNull()
             )
 
-        loginViewModel.login(userName).observe(viewLifecycleOwner,  { it ->
+        loginViewModel.login(loginBody).observe(viewLifecycleOwner,  { it ->
             it?.let { resource ->
                 when (resource.status) {
                     // Saving the address list and navigating wait for the address fetch started
@@ -223,32 +223,32 @@ class LoginFragment : Fragment() {
 
                         // Both overlays are looked up on the activity and may be absent, hence the
                         // null checks.
-                        val view: GeometricProgressView? = activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)
-                        if (view != null) {
-                            view.visibility = View.GONE
+                        val waitingBar: GeometricProgressView? = activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)
+                        if (waitingBar != null) {
+                            waitingBar.visibility = View.GONE
                         }
 
-                        val view2 =  activity?.findViewById<View>(R.id.view_bg)
-                        if (view2 != null) {
-                            view2.visibility = View.GONE
+                        val viewBg =  activity?.findViewById<View>(R.id.view_bg)
+                        if (viewBg != null) {
+                            viewBg.visibility = View.GONE
                         }
 
                         Log.i("error--160",resource.message.toString())
                         Log.i("error--160",resource.data.toString())
                         Log.i("error--160",resource.hashCode().toString())
                         if (resource.equals(400)){
-                            Log.i("error--160",(resource.data as LoginResponse?)?.error_description.toString())
+                            Log.i("error--160",resource.data?.error_description.toString())
                         }
                     }
                     Status.LOADING ->{
-                        val view: GeometricProgressView? = activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)
-                        if (view != null) {
-                            view.visibility = View.VISIBLE
+                        val waitingBar: GeometricProgressView? = activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)
+                        if (waitingBar != null) {
+                            waitingBar.visibility = View.VISIBLE
                         }
 
-                        val view2 =  activity?.findViewById<View>(R.id.view_bg)
-                        if (view2 != null) {
-                            view2.visibility = View.VISIBLE
+                        val viewBg =  activity?.findViewById<View>(R.id.view_bg)
+                        if (viewBg != null) {
+                            viewBg.visibility = View.VISIBLE
                         }
                     }
                 }

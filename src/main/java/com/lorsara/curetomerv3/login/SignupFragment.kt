@@ -156,9 +156,9 @@ class SignupFragment : Fragment() {
 
     fun setupViewModel() {
         val apiService = RetrofitBuilder.getApiService(requireContext())
-        val api = ApiHelper(apiService)
+        val apiHelper = ApiHelper(apiService)
         // The ViewModel is scoped to this fragment through a factory that supplies the ApiHelper.
-        viewModel = ViewModelProviders.of(this, ViewModelFactory(api))[SignupViewModel::class.java]
+        viewModel = ViewModelProviders.of(this, ViewModelFactory(apiHelper))[SignupViewModel::class.java]
     }
 
     fun setupObservers() {

@@ -71,7 +71,7 @@ class NotificationDetailsFragment : BaseFragment() {
                                 requireView().findViewById<RecyclerView>(R.id.recyclerViewOutletList), context
                             )
                             val list: List<NotificationResponseItem> =
-                                resource.data as ArrayList<NotificationResponseItem>
+                                resource.data!!
                             requireView().findViewById<RecyclerView>(R.id.recyclerViewOutletList).adapter =
                                 NotificationListAdapter(list as ArrayList<NotificationResponseItem>, navController)
                         }

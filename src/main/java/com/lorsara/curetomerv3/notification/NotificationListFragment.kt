@@ -71,12 +71,12 @@ class NotificationListFragment : BaseFragment() {
     }
 
     private fun setupViewModel() {
-        val apiService = ApiHelper(RetrofitBuilder.getApiService(requireContext()))
+        val apiHelper = ApiHelper(RetrofitBuilder.getApiService(requireContext()))
         // The ViewModel is scoped to this fragment through the factory, which supplies the
         // ApiHelper it needs.
         notificationListModel = ViewModelProviders.of(
             this,
-            ViewModelFactory(apiService)
+            ViewModelFactory(apiHelper)
         ).get(NotificationListViewModel::class.java)
 
         getNotificationList()
@@ -98,9 +98,8 @@ class NotificationListFragment : BaseFragment() {
                             CommonUtils().setRecyclerView(
                                 requireView().findViewById<RecyclerView>(R.id.recyclerViewOutletList), context
                             )
-                            // resource.data must be an ArrayList, or this cast throws. Saving it
-                            // into data lets later view creations reuse it.
-                            data = resource.data as ArrayList<NotificationResponseItem>
+                            // Saving it into data lets later view creations reuse it.
+                            data = resource.data!!
                             requireView().findViewById<RecyclerView>(R.id.recyclerViewOutletList).adapter =
                                 NotificationListAdapter(data, navController)
                         }

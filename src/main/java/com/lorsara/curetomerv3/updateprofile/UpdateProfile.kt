@@ -1,7 +1,6 @@
 package com.lorsara.curetomerv3.updateprofile
 
 import android.app.DatePickerDialog
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +37,7 @@ import java.util.Calendar
  */
 class UpdateProfile : BaseFragment() {
     lateinit var navController: NavController
-    private lateinit var viewModelDeleteAddress: UpdateProfileViewModel
+    private lateinit var updateProfileViewModel: UpdateProfileViewModel
     var day = 0
     var month_: Int = 0
     var year_: Int = 0
@@ -57,12 +56,12 @@ class UpdateProfile : BaseFragment() {
         navController = Navigation.findNavController(view)
         setuptoolbar(getString(R.string.update_profile), navController)
         setupclickes()
-        val json = Gson()
+        val gson = Gson()
         val sharedPrefUtils = SharedPrefUtils()
         // Expects a LoginResponse JSON stored under key_UserDetails. The cached name, mobile and
         // email are shown at once, and the server response then fills only DOB.
         val userDetailesData = sharedPrefUtils.getStringData(requireContext(), PrefKeys.key_UserDetails)
-        val userdata = json.fromJson(userDetailesData, LoginResponse::class.java)
+        val userdata = gson.fromJson(userDetailesData, LoginResponse::class.java)
         requireView().findViewById<TextInputEditText>(R.id.edtUserName).setText(userdata.fullName)
         requireView().findViewById<TextInputEditText>(R.id.edtMobileNumber).setText(userdata.mobile)
         requireView().findViewById<TextInputEditText>(R.id.ed_email).setText(userdata.email)
@@ -145,7 +144,7 @@ class UpdateProfile : BaseFragment() {
     private fun setupViewModel() {
         // Scoped to this fragment, so the same view model is returned until the fragment is
         // finally destroyed.
-        viewModelDeleteAddress = ViewModelProviders.of(
+        updateProfileViewModel = ViewModelProviders.of(
             this,
             ViewModelFactory(ApiHelper(RetrofitBuilder.getApiService(requireContext())))
         ).get(UpdateProfileViewModel::class.java)
@@ -155,7 +154,7 @@ class UpdateProfile : BaseFragment() {
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed. This
         // matters because the handlers call requireView().
-        viewModelDeleteAddress.getUserProfile().observe(this.viewLifecycleOwner, Observer {
+        updateProfileViewModel.getUserProfile().observe(this.viewLifecycleOwner, Observer {
             it?.let { resource ->
                 when (resource.status) {
                     Status.SUCCESS -> {
@@ -201,7 +200,7 @@ class UpdateProfile : BaseFragment() {
     private fun updateProfile() {
         // Arguments are positional: mobile, name, dob. DOB is sent untrimmed and may be empty.
         val payload = UpdateProfileRequest(getText(requireView().findViewById<TextInputEditText>(R.id.edtMobileNumber)),getText(requireView().findViewById<TextInputEditText>(R.id.edtUserName)),requireView().findViewById<TextInputEditText>(R.id.edtDOB).text.toString())
-        viewModelDeleteAddress.updateProfile(payload).observe(this@UpdateProfile.viewLifecycleOwner, Observer {
+        updateProfileViewModel.updateProfile(payload).observe(this@UpdateProfile.viewLifecycleOwner, Observer {
             it?.let { resource ->
                 when (resource.status) {
                     Status.SUCCESS -> {
@@ -210,7 +209,7 @@ class UpdateProfile : BaseFragment() {
                             if(resource.data?.hasErrors!!){
                                 val newDialog: AlertMessage =
                                     AlertMessage(
-                                        (this@UpdateProfile.activity as Context?),
+                                        this@UpdateProfile.activity,
                                         "",
                                         resource.data?.errors?.get(0),
                                         object : AlertMessage.Ionclose {
@@ -224,7 +223,7 @@ class UpdateProfile : BaseFragment() {
                             }else {
                                 val newDialog: AlertMessage =
                                     AlertMessage(
-                                        (this@UpdateProfile.activity as Context?),
+                                        this@UpdateProfile.activity,
                                         getString(R.string.update_profile),
                                         getString(R.string.profile_update_success),
                                         object : AlertMessage.Ionclose {
@@ -234,10 +233,10 @@ class UpdateProfile : BaseFragment() {
                                             // are kept. Name, mobile and dob are re-read from the
                                             // inputs at that moment.
                                             override fun onclose() {
-                                                val json = Gson()
+                                                val gson = Gson()
                                                 val sharedPrefUtils = SharedPrefUtils()
                                                 val userDetailesData = sharedPrefUtils.getStringData(requireContext(), PrefKeys.key_UserDetails)
-                                                val userdata = json.fromJson(userDetailesData, LoginResponse::class.java)
+                                                val userdata = gson.fromJson(userDetailesData, LoginResponse::class.java)
                                                 userdata.fullName = getText(requireView().findViewById<TextInputEditText>(R.id.edtUserName))
                                                 userdata.mobile = getText(requireView().findViewById<TextInputEditText>(R.id.edtMobileNumber))
                                                 // DOB is stored in the form shown in the field (the

@@ -46,7 +46,7 @@ class RetrofitBuilderInterceptor(private val context: Context):
             )
             // The stored string must parse as LoginResponse. Invalid JSON makes fromJson throw
             // inside the interceptor, which fails the request.
-            val response: LoginResponse = gson.fromJson(json!!, LoginResponse::class.java)
+            val userDetails: LoginResponse = gson.fromJson(json!!, LoginResponse::class.java)
 
             // header() replaces any same-named header already on the request, so these values win
             // over per-call ones.
@@ -59,7 +59,7 @@ class RetrofitBuilderInterceptor(private val context: Context):
                 )
                 .header(
                     "Authorization",
-                    "Bearer " + response.accessToken
+                    "Bearer " + userDetails.accessToken
                 )
                 .build()
             chain.proceed(request)

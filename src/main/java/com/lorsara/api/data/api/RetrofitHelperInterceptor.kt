@@ -44,7 +44,7 @@ class RetrofitHelperInterceptor(private val context: Context): Interceptor {
             )
             // The stored string must be LoginResponse JSON. Invalid JSON makes fromJson throw
             // here, failing the request before it is sent.
-            val response: LoginResponse = gson.fromJson(json!!, LoginResponse::class.java)
+            val userDetails: LoginResponse = gson.fromJson(json!!, LoginResponse::class.java)
             // header() overwrites same-named headers, so these values replace any set on the call.
             val request = originalRequest.newBuilder()
                 .header(
@@ -55,7 +55,7 @@ class RetrofitHelperInterceptor(private val context: Context): Interceptor {
                 )
                 .header(
                     "Authorization",
-                    "Bearer " + response.accessToken
+                    "Bearer " + userDetails.accessToken
                 )
                 .build()
             return chain.proceed(request)
